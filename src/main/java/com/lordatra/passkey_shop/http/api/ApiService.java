@@ -20,6 +20,10 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiService {
 
     public static String getBaseUrl() {
+        // The system property "passkey.baseUrl" points the app at another server (e.g. a local one).
+        if (System.getProperty("passkey.baseUrl") != null) {
+            return System.getProperty("passkey.baseUrl");
+        }
         String baseUrl = "http://api-test.example/";
         switch (Conf.ConfEnvType) {
             case Test:

@@ -1,5 +1,7 @@
 package com.lordatra.passkey_shop.http.upload;
 
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -25,9 +27,23 @@ public class QiniuUploadHelper {
      * Shared by all uploads and created on first use by whichever method runs first.
      */
     private static UploadManager mUploadManager;
+
+    /**
+     * Qiniu's own upload hosts, unless the system property "passkey.uploadHost" (host:port, plain
+     * http) names another, e.g. a local server; the SDK's log reporting is then off.
+     */
+    static Configuration config() {
+        String host = System.getProperty("passkey.uploadHost");
+        if (host == null) {
+            return new Configuration.Builder().build();
+        }
+        Config.isRecord = false;
+        Config.isUpload = false;
+        return new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build();
+    }
     public static UploadManager UploadManagerInit() {
         if (mUploadManager==null){
-            mUploadManager = new UploadManager(new Configuration.Builder().build());
+            mUploadManager = new UploadManager(config());
         }
         return mUploadManager;
     }
@@ -40,7 +56,7 @@ public class QiniuUploadHelper {
      */
     public static void uploadPhoto(final String filePath, final String fileName, final CommonCallback callback) {
         if (mUploadManager==null){
-            mUploadManager = new UploadManager(new Configuration.Builder().build());
+            mUploadManager = new UploadManager(config());
         }
         //获取上传token
         ApiService.getInstance().getQiniuToken().
@@ -106,7 +122,7 @@ public class QiniuUploadHelper {
      */
     public static void uploadPhoto(final String filePath,  final CommonCallback callback) {
         if (mUploadManager==null){
-            mUploadManager = new UploadManager(new Configuration.Builder().build());
+            mUploadManager = new UploadManager(config());
         }
         // The name is fixed before the token request, so the key passed to put and the returned
         // URL always match.

@@ -84,10 +84,12 @@ public class ListController<T> {
      * 停止头部/底部刷新View，列表数据为null时重置分页
      */
     public void onRefreshUI(ArrayList<T> list) {
+        // Read now: a null list resets the pager below, before the delayed finish runs.
+        final boolean append = mPager.mAppend;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mPager.mAppend) {
+                if (append) {
                     refreshLayout.finishLoadmore();
                 } else {
                     refreshLayout.finishRefreshing();

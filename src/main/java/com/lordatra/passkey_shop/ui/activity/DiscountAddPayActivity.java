@@ -130,10 +130,10 @@ public class DiscountAddPayActivity extends BaseActivity {
                     notice = "请输入购买折扣(如7，表示7折)";
                     break;
                 case 3:
-                    notice = "请输入满减金额";
+                    notice = "请输入优惠折扣(如7，表示7折)";
                     break;
                 case 4:
-                    notice = "请输入优惠折扣(如7，表示7折)";
+                    notice = "请输入满减金额";
                     break;
                 default:
                     break;

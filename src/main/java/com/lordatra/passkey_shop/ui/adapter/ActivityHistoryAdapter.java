@@ -63,7 +63,7 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
         viewHolder.tv_title.setText(bean.serviceItem);
         viewHolder.tv_detail.setText(bean.serviceDetail);
         viewHolder.tv_desc.setText(bean.describe);
-        viewHolder.rl_header.setVisibility(position == 0 || bean.activityId == getItem(position - 1).activityId ? View
+        viewHolder.rl_header.setVisibility(position == 0 || bean.activityId != getItem(position - 1).activityId ? View
                 .VISIBLE : View.GONE);
         // INVISIBLE, not GONE, keeps the marker's space, so rows line up whether or not the
         // activity is over.

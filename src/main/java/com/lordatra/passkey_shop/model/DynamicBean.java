@@ -35,6 +35,8 @@ public class DynamicBean {
     public int likeCount;
     //是否结束
     public int isOver;
+    //活动截止时间（秒或毫秒时间戳）
+    public long endTime;
     //分享数量
     public int shareCount;
     //商店地址

@@ -547,7 +547,7 @@ public class Shop {
                 "content", d.content, "imageUrls", d.imageUrls, "shareCount", d.shareCount,
                 "evaluateCount", comments.stream().filter(c -> c.dynamicId == d.id && c.parentId == 0).count(),
                 "likeCount", likes.stream().filter(l -> l.dynamicId == d.id).count(),
-                "addTime", String.valueOf(d.time), "date", fmt(d.time, "yyyy-MM-dd"),
+                "addTime", fmt(d.time, "yyyy-MM-dd HH:mm"), "date", fmt(d.time, "yyyy-MM-dd"),
                 "isOver", a == null ? 1 : 0, "endTime", a == null ? 0 : a.end,
                 "recharge", a == null ? new ArrayList<>() : items(a, a.recharge, true),
                 "coupon", a == null ? new ArrayList<>() : items(a, a.coupon, false));
@@ -634,7 +634,7 @@ public class Shop {
         List<Comment> list = page(notices(me(p)), p);
         List<Object> out = list.stream().map(c -> map("evaluate_id", String.valueOf(c.id), "dynamic_id", String.valueOf(c.dynamicId),
                 "type", c.parentId == 0 ? "1" : "2", "nickname", author(c)[0], "headUrl", author(c)[1], "content", c.content,
-                "createtime", String.valueOf(c.time), "user_id", c.userId)).collect(Collectors.toList());
+                "createtime", fmt(c.time, "yyyy-MM-dd HH:mm"), "user_id", c.userId)).collect(Collectors.toList());
         list.forEach(c -> c.read = true);
         return ok(out);
     }

@@ -266,6 +266,7 @@ public class RegisterShopInfoActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(phone)) {
                                     getUser_2().tel = phone;
                                 }
+                                getUser_2().workingTime = workTime;
                                 getUser_2().latitude = latLng.latitude;
                                 getUser_2().longitude = latLng.longitude;
 

@@ -153,7 +153,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /** The seeded seller logged in by the saved login, on the main screen. */
-    private MainActivity main() throws Exception {
+    static MainActivity main() throws Exception {
         saveLogin(PHONE, MD5);
         MainActivity main = (MainActivity) launchApp();
         waitFor("auto-login", () -> MApplication.mApplication.mUserBean != null);
@@ -162,7 +162,7 @@ public class AccountTest extends AppTestCase {
     }
 
     /** Drawer → settings. */
-    private SettingActivity settings() throws Exception {
+    static SettingActivity settings() throws Exception {
         MainActivity main = main();
         main.getDrawer().openDrawer();
         click(main, R.id.rv_setting);

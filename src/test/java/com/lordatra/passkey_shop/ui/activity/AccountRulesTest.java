@@ -64,14 +64,10 @@ public class AccountRulesTest extends AppTestCase {
 
     @Test
     public void mobileNumbers() {
-        assertTrue(ValidateUtils.isMobileNO("13800138000"));
-        assertTrue(ValidateUtils.isMobileNO("19912345678"));
-        assertFalse(ValidateUtils.isMobileNO("12800138000"));
-        assertFalse(ValidateUtils.isMobileNO("23800138000"));
-        assertFalse(ValidateUtils.isMobileNO("1380013800"));
-        assertFalse(ValidateUtils.isMobileNO("138001380001"));
-        assertFalse(ValidateUtils.isMobileNO("1380013800a"));
-        assertFalse(ValidateUtils.isMobileNO(""));
+        assertTrue(ValidateUtils.isMobileNO("13800138000") && ValidateUtils.isMobileNO("19912345678"));
+        for (String no : new String[]{"12800138000", "23800138000", "1380013800", "138001380001", "1380013800a", ""}) {
+            assertFalse(no, ValidateUtils.isMobileNO(no));
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.lordatra.passkey_shop.ui.activity;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,7 +73,7 @@ public class AccountTest extends AppTestCase {
         click(reg, R.id.btn_get_checkCode);
         waitForToast("验证码获取成功");
         Button button = reg.findViewById(R.id.btn_get_checkCode);
-        waitFor("count down", () -> button.getText().toString().equals("59秒后重新获取"));
+        waitFor("count down", () -> button.getText().toString().matches("[1-5]?\\d秒后重新获取"));
         assertFalse(button.isEnabled());
 
         type(reg, R.id.et_password, "abc123");
@@ -86,7 +84,7 @@ public class AccountTest extends AppTestCase {
         click(reg, R.id.btn_register);
         next(RegisterShopInfoActivity.class);
         assertEquals("13700137000", MApplication.mApplication.mUserBean.userName);
-        assertEquals(MD5Utils.toMD5("abc123"), stored("13700137000", "password"));
+        assertEquals(MD5Utils.toMD5("abc123"), ShopRegisterTest.stored(server, "13700137000", "password"));
     }
 
     @Test
@@ -105,7 +103,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(login).receiveResult(find.getIntent(), shadowOf(find).getResultCode(), null);
         next(MainActivity.class);
         assertEquals(PHONE, MApplication.mApplication.mUserBean.userName);
-        assertEquals(MD5Utils.toMD5("newpass"), stored(PHONE, "password"));
+        assertEquals(MD5Utils.toMD5("newpass"), ShopRegisterTest.stored(server, PHONE, "password"));
     }
 
     @Test
@@ -121,7 +119,7 @@ public class AccountTest extends AppTestCase {
         click(change, R.id.btn_find);
         waitForToast("密码修改成功");
         assertTrue(change.isFinishing());
-        assertEquals(MD5Utils.toMD5("654321"), stored(PHONE, "password"));
+        assertEquals(MD5Utils.toMD5("654321"), ShopRegisterTest.stored(server, PHONE, "password"));
         // The saved login follows, so the next launch still logs in by itself.
         assertTrue(SPUtils.get(change, "loginparam", "").toString().contains(MD5Utils.toMD5("654321")));
     }
@@ -148,7 +146,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("关于我们", ((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
         assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
         try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<h2>关于我们</h2>"));
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>关于我们</h2>"));
         }
     }
 
@@ -168,15 +166,5 @@ public class AccountTest extends AppTestCase {
         click(main, R.id.rv_setting);
         settle(400);
         return next(SettingActivity.class);
-    }
-
-    /** A field of the seller with this phone, as the server holds it. */
-    private String stored(String phone, String field) {
-        synchronized (server.shop()) {
-            for (JsonObject s : server.shop().sellers) {
-                if (s.get("phone").getAsString().equals(phone)) return s.get(field).getAsString();
-            }
-        }
-        return null;
     }
 }

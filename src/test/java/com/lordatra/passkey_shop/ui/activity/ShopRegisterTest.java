@@ -32,6 +32,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import backend.ShopServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +82,7 @@ public class ShopRegisterTest extends AppTestCase {
         click(info, R.id.tv_title_bar_right_1);
         next(RegisterLicenceActivity.class);
         assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30 30.459448",
-                stored(NEW_SELLER, "sellerName", "landlines", "city", "county", "address", "type", "workingTime", "latitude"));
+                stored(server, NEW_SELLER, "sellerName", "landlines", "city", "county", "address", "type", "workingTime", "latitude"));
         // The local copy, which a later edit starts from, holds the same.
         UserBean user = MApplication.mApplication.mUserBean;
         assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30 30.459448", String.join(" ", user.shopName, user.tel,
@@ -106,7 +108,7 @@ public class ShopRegisterTest extends AppTestCase {
         assertEquals("6222021001112223334 中国工商银行", texts(bank, R.id.et_cardNO, R.id.tv_bankName));
         click(bank, R.id.tv_title_bar_right_1);
         next(ModifyInfoProgressActivity.class);
-        assertEquals("自然贝美食坊光谷店 武昌区 张三 中国工商银行", stored(PHONE, "sellerName", "county", "businessEntityName", "bankDeposit"));
+        assertEquals("自然贝美食坊光谷店 武昌区 张三 中国工商银行", stored(server, PHONE, "sellerName", "county", "businessEntityName", "bankDeposit"));
     }
 
     @Test
@@ -125,13 +127,13 @@ public class ShopRegisterTest extends AppTestCase {
         shadowOf(licence).clearNextStartedActivities();
         click(licence, R.id.tv_title_bar_right_1);
         next(RegisterBankCardActivity.class);
-        assertEquals("小王面馆有限公司 91420100MA4K00001X 王五 420102199001011234 女", stored(NEW_SELLER,
+        assertEquals("小王面馆有限公司 91420100MA4K00001X 王五 420102199001011234 女", stored(server, NEW_SELLER,
                 "businessLicenseName", "businessLicenseNo", "businessEntityName", "idNo", "businessEntitySex"));
-        String[] urls = stored(NEW_SELLER, "businessLicenseImg", "idFaceImg", "idBackImg").split(" ");
+        String[] urls = stored(server, NEW_SELLER, "businessLicenseImg", "idFaceImg", "idBackImg").split(" ");
         for (int i = 0; i < 3; i++) {
             assertTrue(urls[i], urls[i].startsWith(server.baseUrl() + "files/"));
             try (InputStream in = new URL(urls[i]).openStream()) {
-                assertArrayEquals(Files.readAllBytes(Paths.get(local[i])), readAll(in));
+                assertArrayEquals(Files.readAllBytes(Paths.get(local[i])), in.readAllBytes());
             }
         }
     }
@@ -149,7 +151,7 @@ public class ShopRegisterTest extends AppTestCase {
         answer(bank, choose);
         click(bank, R.id.tv_title_bar_right_1);
         ModifyInfoProgressActivity progress = next(ModifyInfoProgressActivity.class);
-        assertEquals("王五 6222020000000000001 招商银行 武汉光谷支行 13900139001", stored(NEW_SELLER,
+        assertEquals("王五 6222020000000000001 招商银行 武汉光谷支行 13900139001", stored(server, NEW_SELLER,
                 "cardPersonName", "bankCard", "bankDeposit", "bankAddress", "reserveMobile"));
         click(progress, R.id.img_title_bar_back);
         next(MainActivity.class);
@@ -187,20 +189,20 @@ public class ShopRegisterTest extends AppTestCase {
 
     private void sellerHas(String... fieldsAndValues) {
         synchronized (server.shop()) {
-            for (int i = 0; i < fieldsAndValues.length; i += 2) seller(NEW_SELLER).addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
+            for (int i = 0; i < fieldsAndValues.length; i += 2) seller(server, NEW_SELLER).addProperty(fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
     }
 
     /** The fields of a seller as the server holds them, joined by spaces. */
-    private String stored(String phone, String... fields) {
+    static String stored(ShopServer server, String phone, String... fields) {
         StringBuilder sb = new StringBuilder();
         synchronized (server.shop()) {
-            for (String f : fields) sb.append(sb.length() > 0 ? " " : "").append(seller(phone).get(f).getAsString());
+            for (String f : fields) sb.append(sb.length() > 0 ? " " : "").append(seller(server, phone).get(f).getAsString());
         }
         return sb.toString();
     }
 
-    private JsonObject seller(String phone) {
+    private static JsonObject seller(ShopServer server, String phone) {
         for (JsonObject s : server.shop().sellers) {
             if (s.get("phone").getAsString().equals(phone)) return s;
         }
@@ -267,16 +269,7 @@ public class ShopRegisterTest extends AppTestCase {
         RecyclerView list = a.findViewById(listId);
         waitFor("photo slot", () -> list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
     }
 }

@@ -39,6 +39,7 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.btn_login);
         settle(100);
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertNull("no request, so no progress dialog", ShadowDialog.getLatestDialog());
         type(login, R.id.et_password, "654321");
         click(login, R.id.btn_login);
         waitForToast("密码错误");

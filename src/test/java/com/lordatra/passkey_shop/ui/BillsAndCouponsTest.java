@@ -177,8 +177,12 @@ public class BillsAndCouponsTest extends AppTestCase {
         assertEquals(last.atEndOfMonth().toString(), history.getIntent().getStringExtra("endDate"));
         RecyclerView list = history.findViewById(R.id.recyclerview);
         waitFor("the period's bills", () -> rows(list, R.id.tv_billId).size() == 5);
-        // the seeded bills 6-10 are last month's
+        // the seeded bills 6-10 are last month's; bill 8 shows its subsidy and the balance
         assertEquals("[6, 7, 8, 9, 10]", billIds(list));
+        int row = 0;
+        while (!rows(list, R.id.tv_billId).get(row).endsWith("000008")) row++;
+        assertEquals("200.00", rows(list, R.id.tv_subsidy).get(row));
+        assertEquals("1200.00", rows(list, R.id.tv_money).get(row));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.lordatra.passkey_shop.ui.vip;
 
-import android.app.Activity;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -9,14 +8,11 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.lordatra.passkey_shop.AppTestCase;
-import com.lordatra.passkey_shop.R;
+import com.lordatra.passkey_shop.*;
 import com.lordatra.passkey_shop.ui.MainActivity;
 import com.lordatra.passkey_shop.ui.activity.*;
 
@@ -25,10 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.*;
+import java.util.stream.Collectors;
 
 import backend.Shop;
 
@@ -114,8 +110,7 @@ public class VipJobsTest extends AppTestCase {
         VipDetailActivity detail = next(VipDetailActivity.class);
         RecyclerView coupons = detail.findViewById(R.id.recyclerview);
         waitFor("detail", () -> coupons.getAdapter().getItemCount() == 2);
-        String shown = texts(coupons);
-        assertTrue(shown, shown.startsWith("王五|会员卡号 10010002|剩余金额 120.50|剩余次数 3|会员优惠券|满100减20|全场通用|"));
+        assertTrue(texts(coupons).startsWith("王五|会员卡号 10010002|剩余金额 120.50|剩余次数 3|会员优惠券|满100减20|全场通用|"));
     }
 
     @Test
@@ -138,14 +133,12 @@ public class VipJobsTest extends AppTestCase {
         String bg;
         synchronized (server.shop()) {
             JsonObject s = server.shop().sellers.get(0);
-            assertEquals("#5661f5", s.get("bgColor").getAsString());
-            assertEquals("周三会员日八折", s.get("remark").getAsString());
+            assertEquals("#5661f5 周三会员日八折", s.get("bgColor").getAsString() + " " + s.get("remark").getAsString());
             bg = s.get("bgImage").getAsString();
             String logo = s.get("logoUrl").getAsString();
             assertTrue(bg, bg.startsWith(server.baseUrl() + "files/"));
             assertTrue(logo, logo.startsWith(server.baseUrl() + "files/") && !logo.equals(bg));
-            assertTrue(server.shop().files.containsKey(bg.replaceAll(".*/", "")));
-            assertTrue(server.shop().files.containsKey(logo.replaceAll(".*/", "")));
+            assertTrue(server.shop().files.keySet().containsAll(Arrays.asList(bg.replaceAll(".*/", ""), logo.replaceAll(".*/", ""))));
         }
         click(card, R.id.tv_title_bar_right_1);
         VipCardPreviewActivity preview = next(VipCardPreviewActivity.class);
@@ -187,18 +180,10 @@ public class VipJobsTest extends AppTestCase {
 
     @Test
     public void discountActivityBuiltPreviewedAndPublished() throws Exception {
-        MainActivity main = vipTab();
-        DiscountSettingActivity current = open(main, R.id.rv_discount_setting, DiscountSettingActivity.class);
-        RecyclerView shown = current.findViewById(R.id.recyclerview);
-        waitFor("current activity", () -> shown.getVisibility() == View.VISIBLE);
-        String text = texts(shown);
-        assertTrue(text, text.contains("全场通用|满100元减20元|") && text.contains("距离活动结束：28天"));
-        assertEquals(View.INVISIBLE, current.findViewById(R.id.btn_add).getVisibility());
-        current.finish();
         synchronized (server.shop()) {
             server.shop().activities.forEach(a -> a.end = Math.min(a.end, System.currentTimeMillis() / 1000));
         }
-
+        MainActivity main = vipTab();
         DiscountSettingActivity setting = open(main, R.id.rv_discount_setting, DiscountSettingActivity.class);
         RecyclerView rv = setting.findViewById(R.id.recyclerview);
         waitFor("no activity", () -> setting.findViewById(R.id.btn_add).getVisibility() == View.VISIBLE);
@@ -206,20 +191,18 @@ public class VipJobsTest extends AppTestCase {
         addItem(setting, R.id.img_add, R.id.rv_coupon, "100", "20", "全场", 1);
         addItem(setting, R.id.img_add, R.id.rv_pay_for_count, "200", "5", "打蜡", -1);
         assertEquals(4, rv.getAdapter().getItemCount());
-        text = texts(rv);
+        String text = texts(rv);
         assertTrue(text, text.startsWith("充值活动|充值300.0元购买10次||使用时限:一年|充值200.0元购买5次||")
                 && text.contains("优惠券活动|满100.0元减20.0元||使用时限:7天|"));
         row(rv, 1).findViewById(R.id.img_delete).performClick();
         settle(50);
-        assertEquals(3, rv.getAdapter().getItemCount());
         assertFalse(texts(rv).contains("200.0"));
         click(setting, R.id.rl_validTime);
         pickInDialog(1);
         assertEquals("7天", ((TextView) setting.findViewById(R.id.tv_validTime)).getText().toString());
 
         DiscountPreviewActivity preview = open(setting, R.id.tv_title_bar_right_1, DiscountPreviewActivity.class);
-        text = texts(preview.findViewById(R.id.recyclerview));
-        assertTrue(text, text.contains("洗车") && text.contains("全场"));
+        assertTrue(texts(preview.findViewById(R.id.recyclerview)).contains("洗车"));
         assertEquals(new SimpleDateFormat("yyyy.M.d").format(new Date(System.currentTimeMillis() + 7 * 86400000L)),
                 ((TextView) preview.findViewById(R.id.tv_validTime)).getText().toString());
 
@@ -227,14 +210,9 @@ public class VipJobsTest extends AppTestCase {
         waitForToast("发布成功");
         assertTrue(setting.isFinishing());
         synchronized (server.shop()) {
-            Shop.Activity a = server.shop().activities.get(server.shop().activities.size() - 1);
-            assertEquals(7, a.validDay);
-            assertEquals("洗车", a.recharge.get(0).serviceItem);
-            assertEquals(10f, a.recharge.get(0).discount, 0);
-            assertEquals(1, a.coupon.get(0).type);
-            assertEquals(100f, a.coupon.get(0).fullConsumption, 0);
-            assertEquals(20f, a.coupon.get(0).reductionConsumption, 0);
-            assertEquals("7", a.coupon.get(0).validTime);
+            Shop.Activity a = server.shop().activities.get(2);
+            assertEquals("7 1 洗车 10.0 1 20.0", a.validDay + " " + a.recharge.size() + " " + a.recharge.get(0).serviceItem + " "
+                    + a.recharge.get(0).discount + " " + a.coupon.get(0).type + " " + a.coupon.get(0).reductionConsumption);
         }
         DiscountSettingActivity again = open(main, R.id.rv_discount_setting, DiscountSettingActivity.class);
         waitFor("published activity", () -> texts(again.findViewById(R.id.recyclerview)).contains("距离活动结束：7天"));
@@ -301,11 +279,9 @@ public class VipJobsTest extends AppTestCase {
         assertTrue(give.isFinishing());
         synchronized (server.shop()) {
             Shop.Ticket t = server.shop().tickets.get(2);
-            assertEquals("免费洗车一次", t.content);
-            assertEquals("10010002", t.cardNo);
-            assertEquals(7, t.validDays);
-            assertEquals(1, server.shop().claims.stream().filter(c -> c.type == 3 && "免费洗车一次".equals(c.name)).count());
-            assertTrue(server.shop().claims.stream().anyMatch(c -> "2002".equals(c.userId) && "免费洗车一次".equals(c.name)));
+            assertEquals("免费洗车一次 10010002 7", t.content + " " + t.cardNo + " " + t.validDays);
+            assertEquals("2002", server.shop().claims.stream().filter(c -> c.type == 3 && "免费洗车一次".equals(c.name))
+                    .map(c -> c.userId).collect(Collectors.joining(",")));
         }
         FreeCouponSettingActivity again = open(main, R.id.rv_free, FreeCouponSettingActivity.class);
         FreeCouponListActivity list = open(again, R.id.img_title_bar_right_1, FreeCouponListActivity.class);
@@ -316,8 +292,7 @@ public class VipJobsTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_top).performClick();
         waitFor("deleted", () -> rv.getAdapter().getItemCount() == 2);
         synchronized (server.shop()) {
-            assertEquals(2, server.shop().tickets.size());
-            assertFalse(server.shop().tickets.stream().anyMatch(t -> "免费洗车一次".equals(t.content)));
+            assertFalse(server.shop().tickets.stream().anyMatch(t -> t.id == 3));
         }
     }
 

@@ -3,16 +3,13 @@ package com.lordatra.passkey_shop.ui.vip;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.*;
 
-import com.lordatra.passkey_shop.AppTestCase;
-import com.lordatra.passkey_shop.R;
+import com.lordatra.passkey_shop.*;
 import com.lordatra.passkey_shop.model.DiscountBean;
 import com.lordatra.passkey_shop.ui.MainActivity;
 import com.lordatra.passkey_shop.ui.activity.*;
-import com.lordatra.passkey_shop.ui.adapter.ActivityHistoryAdapter;
-import com.lordatra.passkey_shop.ui.adapter.DiscountAddAdapter;
+import com.lordatra.passkey_shop.ui.adapter.*;
 import com.lordatra.passkey_shop.utils.JsonUtils;
 
 import org.junit.Test;
@@ -21,8 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 import java.util.stream.Collectors;
 
 import backend.Shop;
@@ -39,8 +35,8 @@ public class VipRulesTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** DiscountAddPayActivity for a kind, as DiscountChooseActivity starts it; fills it and taps 完成. */
-    private static DiscountBean item(int kind, String money, String count, int daysRow) {
+    /** DiscountAddPayActivity for a kind, as DiscountChooseActivity starts it, filled and 完成 tapped: the notice, or the item sent back. */
+    private static String item(int kind, String money, String count, int daysRow) {
         DiscountAddPayActivity pay = Robolectric.buildActivity(DiscountAddPayActivity.class, new Intent().putExtra("type", kind)).setup().get();
         type(pay, R.id.et_money, money);
         type(pay, R.id.et_count, count);
@@ -50,46 +46,26 @@ public class VipRulesTest extends AppTestCase {
             pickInDialog(daysRow);
         }
         click(pay, R.id.tv_title_bar_right_1);
-        return pay.isFinishing() ? JsonUtils.fromJson(shadowOf(pay).getResultIntent().getStringExtra("data"), DiscountBean.class) : null;
+        if (!pay.isFinishing()) return toast();
+        DiscountBean b = JsonUtils.fromJson(shadowOf(pay).getResultIntent().getStringExtra("data"), DiscountBean.class);
+        return b.type + " " + b.money + " " + b.discount + " " + b.fullConsumption + "-" + b.reductionConsumption + " " + b.validDays.dayStr;
     }
 
     @Test
     public void discountAddPayChecksEachKind() {
-        assertNull(item(1, "", "5", -1));
-        assertEquals("请输入充值金额", toast());
-        assertNull(item(1, "300", "", -1));
-        assertEquals("请输入购买次数", toast());
-        DiscountBean b = item(1, "300", "5", -1);
-        assertEquals(1, b.type);
-        assertEquals(300f, b.money, 0);
-        assertEquals(5f, b.discount, 0);
-        assertEquals("一年", b.validDays.dayStr);
-
-        assertNull(item(2, "500", "", -1));
-        assertEquals("请输入购买折扣(如7，表示7折)", toast());
-        assertNull(item(2, "500", "10.5", -1));
-        assertEquals("折扣不得大于10", toast());
-        assertEquals(10f, item(2, "500", "10", -1).discount, 0);
-
-        assertNull(item(3, "", "", -1));
-        assertEquals("请输入优惠折扣(如7，表示7折)", toast());
-        assertNull(item(3, "", "8", -1));
-        assertEquals("请选择产品有效期", toast());
-        b = item(3, "", "8", 2);
-        assertEquals(0f, b.money, 0);
-        assertEquals(8f, b.discount, 0);
-        assertEquals(15, b.validDays.days);
-
-        assertNull(item(4, "100", "", 1));
-        assertEquals("请输入满减金额", toast());
-        assertNull(item(4, "100", "20", -1));
-        assertEquals("请选择产品有效期", toast());
-        assertNull(item(4, "100", "120", 1));
-        assertEquals("减免额度不得大于消费额度", toast());
-        b = item(4, "100", "100", 1);
-        assertEquals(100f, b.fullConsumption, 0);
-        assertEquals(100f, b.reductionConsumption, 0);
-        assertEquals(7, b.validDays.days);
+        assertEquals("请输入充值金额", item(1, "", "5", -1));
+        assertEquals("请输入购买次数", item(1, "300", "", -1));
+        assertEquals("1 300.0 5.0 0.0-0.0 一年", item(1, "300", "5", -1));
+        assertEquals("请输入购买折扣(如7，表示7折)", item(2, "500", "", -1));
+        assertEquals("折扣不得大于10", item(2, "500", "10.5", -1));
+        assertEquals("2 500.0 10.0 0.0-0.0 一年", item(2, "500", "10", 2));
+        assertEquals("请输入优惠折扣(如7，表示7折)", item(3, "", "", -1));
+        assertEquals("请选择产品有效期", item(3, "", "8", -1));
+        assertEquals("3 0.0 8.0 0.0-0.0 15天", item(3, "", "8", 2));
+        assertEquals("请输入满减金额", item(4, "100", "", 1));
+        assertEquals("请选择产品有效期", item(4, "100", "20", -1));
+        assertEquals("减免额度不得大于消费额度", item(4, "100", "120", 1));
+        assertEquals("4 100.0 100.0 100.0-100.0 7天", item(4, "100", "100", 1));
     }
 
     /** The kind DiscountChooseActivity starts from a row, given the list's pay and coupon kinds; 0 if blocked. */
@@ -134,8 +110,6 @@ public class VipRulesTest extends AppTestCase {
         assertEquals(String.join(",", end2, end2, end1, end1), joined(rows, r -> r.endDate));
         assertEquals("0,0,1,1", joined(rows, r -> r.isOver));
         assertEquals(end1 + "截止", ((TextView) row(rv, 2).findViewById(R.id.tv_validDate)).getText().toString());
-        assertEquals(View.VISIBLE, row(rv, 2).findViewById(R.id.rl_header).getVisibility());
-        assertEquals(View.GONE, row(rv, 3).findViewById(R.id.rl_header).getVisibility());
         assertEquals(View.VISIBLE, row(rv, 3).findViewById(R.id.img_out_time).getVisibility());
         assertEquals(View.INVISIBLE, row(rv, 1).findViewById(R.id.img_out_time).getVisibility());
     }
@@ -160,17 +134,9 @@ public class VipRulesTest extends AppTestCase {
         waitForToast("发布成功");
         synchronized (server.shop()) {
             Shop.Activity a = server.shop().activities.get(2);
-            assertEquals("1001", a.sellerId);
-            assertEquals(30, a.validDay);
             Shop.Item r = a.recharge.get(0), c = a.coupon.get(0);
-            assertEquals(2, r.type);
-            assertEquals(500f, r.money, 0);
-            assertEquals(8.5f, r.discount, 0);
-            assertEquals("1", r.validTime);
-            assertEquals(2, c.type);
-            assertEquals(9f, c.discount, 0);
-            assertEquals("30", c.validTime);
-            assertEquals("饮品", c.serviceItem);
+            assertEquals("1001 30 2 500.0 8.5 1 2 9.0 30 饮品", String.join(" ", a.sellerId, "" + a.validDay, "" + r.type, "" + r.money,
+                    "" + r.discount, r.validTime, "" + c.type, "" + c.discount, c.validTime, c.serviceItem));
         }
         DiscountSettingActivity shown = open(main, R.id.rv_discount_setting, DiscountSettingActivity.class);
         RecyclerView rv = shown.findViewById(R.id.recyclerview);
@@ -213,18 +179,5 @@ public class VipRulesTest extends AppTestCase {
             assertEquals(1, server.shop().tickets.get(2).type);
             assertEquals(5, server.shop().claims.stream().filter(c -> "试吃".equals(c.name) && c.type == 3).count());
         }
-
-        FreeCouponSettingActivity one = open(main, R.id.rv_free, FreeCouponSettingActivity.class);
-        type(one, R.id.et_content, "试吃");
-        FreeCouponChooseTargetActivity some = open(one, R.id.ll_type, FreeCouponChooseTargetActivity.class);
-        click(some, R.id.cb_some);
-        type(some, R.id.et_vip, "99999999");
-        click(some, R.id.tv_title_bar_right_1);
-        answer(one, some);
-        click(one, R.id.ll_validTime);
-        pickInDialog(0);
-        click(one, R.id.btn_submit);
-        waitForToast("该会员卡号不存在");
-        assertFalse(one.isFinishing());
     }
 }

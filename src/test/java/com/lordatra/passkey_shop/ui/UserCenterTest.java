@@ -1,0 +1,80 @@
+package com.lordatra.passkey_shop.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lordatra.passkey_shop.AppTestCase;
+import com.lordatra.passkey_shop.MApplication;
+import com.lordatra.passkey_shop.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The drawer's jobs, from the app's start with a saved login. */
+public class UserCenterTest extends AppTestCase {
+
+    /** Launches with the seeded seller's saved login and opens the drawer once the shop shows. */
+    private MainActivity openDrawer() throws Exception {
+        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        MainActivity main = (MainActivity) launchApp();
+        waitFor("shop name", () -> "自然贝美食坊".contentEquals(((TextView) main.findViewById(R.id.tv_shopName)).getText()));
+        main.getDrawer().openDrawer();
+        settle(100);
+        return main;
+    }
+
+    /** Taps a drawer entry; its action runs 300 ms later. */
+    private static void tap(Activity activity, int id) {
+        click(activity, id);
+        settle(400);
+    }
+
+    private JsonObject seller() {
+        synchronized (server.shop()) {
+            return server.shop().sellers.get(0).deepCopy();
+        }
+    }
+
+    @Test
+    public void profileShowsShopAndPhotoIsChanged() throws Exception {
+        MainActivity main = openDrawer();
+        assertEquals("电话 027-87654321", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("地址 武汉市洪山区珞喻路1037号", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(main, R.id.sdv_header);
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        waitForToast("店铺图片修改成功");
+
+        String logo = seller().get("logoUrl").getAsString();
+        assertEquals(logo, MApplication.mApplication.mUserBean.headerUrl);
+        byte[] uploaded;
+        synchronized (server.shop()) {
+            uploaded = server.shop().files.get(logo.substring(logo.lastIndexOf('/') + 1));
+        }
+        assertNotNull(uploaded);
+        Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(160, Math.max(photo.getWidth(), photo.getHeight()));
+    }
+}

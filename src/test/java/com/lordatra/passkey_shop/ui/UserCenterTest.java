@@ -5,13 +5,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
+import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,5 +81,31 @@ public class UserCenterTest extends AppTestCase {
         assertNotNull(uploaded);
         Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals(160, Math.max(photo.getWidth(), photo.getHeight()));
+    }
+    @Test
+    public void qrCodeIsShownAndSavedAsPoster() throws Exception {
+        MainActivity main = openDrawer();
+        tap(main, R.id.rv_qrcode);
+        MyQrCodeActivity qr = next(MyQrCodeActivity.class);
+        assertEquals("自然贝美食坊", ((TextView) qr.findViewById(R.id.tv_nickname)).getText().toString());
+
+        click(qr, R.id.btn_save);
+        answerPermissions(qr, PackageManager.PERMISSION_DENIED);
+        waitForToast("请在设置中为本应用开启读写权限");
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(qr, R.id.btn_save);
+        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
+        waitForToast("二维码保存到" + dir + "自然贝美食坊_二维码.jpg");
+        Bitmap poster = BitmapFactory.decodeFile(dir + "自然贝美食坊_二维码.jpg");
+        assertEquals(720, poster.getWidth());
+        assertEquals(1280, poster.getHeight());
+    }
+
+    /** Answers the permission request RxPermissions' headless fragment made. */
+    private static void answerPermissions(FragmentActivity activity, int answer) {
+        Fragment asking = activity.getSupportFragmentManager().findFragmentByTag("RxPermissions");
+        assertNotNull(asking);
+        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{answer});
     }
 }

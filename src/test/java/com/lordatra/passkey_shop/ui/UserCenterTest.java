@@ -8,8 +8,12 @@ import android.graphics.BitmapFactory;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,13 +21,17 @@ import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
+import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import backend.Shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,6 +108,59 @@ public class UserCenterTest extends AppTestCase {
         Bitmap poster = BitmapFactory.decodeFile(dir + "自然贝美食坊_二维码.jpg");
         assertEquals(720, poster.getWidth());
         assertEquals(1280, poster.getHeight());
+    }
+
+    @Test
+    public void systemMessagesArePagedAndDeleted() throws Exception {
+        synchronized (server.shop()) {
+            for (int i = 0; i < 8; i++) {
+                Shop.Message m = new Shop.Message();
+                m.id = 100 + i;
+                m.type = 2;
+                m.title = "旧消息" + i;
+                m.content = "内容" + i;
+                m.time = 1000000000L + i;
+                server.shop().messages.add(m);
+            }
+        }
+        MainActivity main = openDrawer();
+        View dot = main.findViewById(R.id.redpoint_sysMsg);
+        waitFor("red dot", () -> dot.getVisibility() == View.VISIBLE);
+        tap(main, R.id.rv_message);
+        assertEquals(View.INVISIBLE, dot.getVisibility());
+
+        SystemMessageActivity messages = next(SystemMessageActivity.class);
+        RecyclerView list = messages.findViewById(R.id.recyclerview);
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 10);
+        settle(600);
+        list.scrollToPosition(9);
+        settle(100);
+        pullUp(messages.findViewById(R.id.refreshLayout));
+        waitFor("second page", () -> list.getAdapter().getItemCount() == 13);
+        settle(600);
+
+        list.scrollToPosition(0);
+        settle(100);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor("list reloaded", () -> !((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_title)).getText().toString().equals("节日营业安排"));
+        synchronized (server.shop()) {
+            for (Shop.Message m : server.shop().messages) {
+                assertEquals(m.id == 5, m.deletedBy.contains("1001"));
+            }
+        }
+    }
+
+    /** A finger dragging the list up past its end. */
+    private static void pullUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {400, 380, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Answers the permission request RxPermissions' headless fragment made. */

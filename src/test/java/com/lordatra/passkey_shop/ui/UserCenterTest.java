@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,22 +16,30 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
+import com.lordatra.passkey_shop.ui.activity.HelpActivity;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
+import com.lordatra.passkey_shop.ui.activity.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import backend.Shop;
 
@@ -149,6 +159,40 @@ public class UserCenterTest extends AppTestCase {
                 assertEquals(m.id == 5, m.deletedBy.contains("1001"));
             }
         }
+    }
+
+    @Test
+    public void serviceCentreAndHelp() throws Exception {
+        MainActivity main = openDrawer();
+        tap(main, R.id.rv_service);
+        WebActivity web = next(WebActivity.class);
+        String url = server.baseUrl() + "home/tips/index?type=sh";
+        assertEquals("服务中心", ((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h4>如何发布优惠活动？</h4>"));
+        }
+
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, new Intent(main, HelpActivity.class)).setup().get();
+        RecyclerView topics = help.findViewById(R.id.recyclerview);
+        assertEquals(8, topics.getAdapter().getItemCount());
+        topics.findViewHolderForAdapterPosition(1).itemView.performClick();
+        web = next(WebActivity.class);
+        assertEquals("支付问题", ((TextView) web.findViewById(R.id.tv_title_bar_title)).getText().toString());
+
+        click(help, R.id.tv_qq);
+        assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(help.getPackageManager()).installPackage(qq);
+        click(help, R.id.tv_qq);
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=123456789&version=1", shadowOf(help).getNextStartedActivity().getDataString());
+        click(help, R.id.tv_call);
+        Intent call = shadowOf(help).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:86", call.getDataString());
     }
 
     /** A finger dragging the list up past its end. */

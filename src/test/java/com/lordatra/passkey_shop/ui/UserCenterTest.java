@@ -27,6 +27,8 @@ import com.lordatra.passkey_shop.ui.activity.HelpActivity;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
 import com.lordatra.passkey_shop.ui.activity.WebActivity;
+import com.lordatra.passkey_shop.utils.CacheUtils;
+import com.lordatra.passkey_shop.widgets.UpdateDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ import java.util.Scanner;
 import backend.Shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +196,28 @@ public class UserCenterTest extends AppTestCase {
         Intent call = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:86", call.getDataString());
+    }
+
+    @Test
+    public void updateIsOfferedDownloadedAndChecked() throws Exception {
+        server.setVersionCode(6);
+        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        launchApp();
+        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("发现新版本 1.1.3", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        // The stand-in's update file is no APK of this app: the check deletes it.
+        waitForToast("安装包校验失败，请重新下载");
+        assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.tv_ok).isEnabled());
+        assertFalse(new File(CacheUtils.CacheRootDirPath + "ziranbei_shop.apk").exists());
+        assertTrue(dialog.isShowing());
     }
 
     /** A finger dragging the list up past its end. */

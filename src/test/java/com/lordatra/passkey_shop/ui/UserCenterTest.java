@@ -2,6 +2,7 @@ package com.lordatra.passkey_shop.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -27,8 +29,13 @@ import com.lordatra.passkey_shop.ui.activity.HelpActivity;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
 import com.lordatra.passkey_shop.ui.activity.WebActivity;
+import com.lordatra.passkey_shop.http.download.DownloadHelper;
+import com.lordatra.passkey_shop.http.download.FileCallBack;
 import com.lordatra.passkey_shop.utils.CacheUtils;
+import com.lordatra.passkey_shop.utils.FileUtils;
 import com.lordatra.passkey_shop.widgets.UpdateDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,13 +48,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 import java.util.Scanner;
+
+import okhttp3.ResponseBody;
 
 import backend.Shop;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,8 +219,8 @@ public class UserCenterTest extends AppTestCase {
         server.setVersionCode(6);
         saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
         launchApp();
-        waitFor("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        UpdateDialog dialog = (UpdateDialog) ShadowDialog.getLatestDialog();
+        waitFor("update dialog", () -> updateDialog() != null);
+        UpdateDialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本 1.1.3", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
@@ -218,6 +234,112 @@ public class UserCenterTest extends AppTestCase {
         assertTrue(dialog.findViewById(R.id.tv_ok).isEnabled());
         assertFalse(new File(CacheUtils.CacheRootDirPath + "ziranbei_shop.apk").exists());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void updateShowsOnlyForNewerVersionAndForcedCannotBeDismissed() throws Exception {
+        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        launchApp();
+        waitFor("login", () -> MApplication.mApplication.mUserBean != null);
+        settle(1500);
+        assertNull(updateDialog());
+
+        server.setVersionCode(6);
+        synchronized (server.shop()) {
+            server.shop().version.forceUpdate = true;
+        }
+        launchApp();
+        waitFor("update dialog", () -> updateDialog() != null);
+        UpdateDialog dialog = updateDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void downloadWritesFileReportsProgressAndErrors() throws Exception {
+        byte[] data = new byte[100000];
+        new Random(1).nextBytes(data);
+        synchronized (server.shop()) {
+            server.shop().files.put("big.bin", data);
+        }
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl");
+        List<String> events = new ArrayList<>();
+        List<long[]> progress = new ArrayList<>();
+        FileCallBack<ResponseBody> callBack = new FileCallBack<ResponseBody>(dir.getPath(), "big.bin") {
+            public void onSuccess(ResponseBody body) { events.add("success"); }
+            public void progress(long done, long total) { progress.add(new long[]{done, total}); }
+            public void onStart() { events.add("start"); }
+            public void onCompleted() { events.add("completed " + new File(dir, "big.bin").length()); }
+            public void onError(Throwable e) { events.add("error " + e.getMessage()); }
+        };
+        new DownloadHelper().download(server.baseUrl() + "files/big.bin", callBack);
+        waitFor("download", () -> events.size() == 3);
+        assertEquals(Arrays.asList("start", "success", "completed 100000"), events);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "big.bin").toPath()));
+        assertTrue(progress.size() > 1);
+        for (int i = 0; i < progress.size(); i++) {
+            assertEquals(100000, progress.get(i)[1]);
+            assertTrue(i == 0 || progress.get(i)[0] > progress.get(i - 1)[0]);
+        }
+        assertEquals(100000, progress.get(progress.size() - 1)[0]);
+
+        events.clear();
+        new DownloadHelper().download(server.baseUrl() + "files/missing.bin", callBack);
+        waitFor("error", () -> events.size() == 2);
+        assertEquals(Arrays.asList("start", "error HTTP 404 Not Found"), events);
+    }
+
+    @Test
+    public void cacheFoldersAreMadeOnlyWithPermission() throws Exception {
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        File root = new File(CacheUtils.CacheRootDirPath);
+        FileUtils.deleteFile(root);
+        assertEquals(CacheUtils.CacheRootDirPath + "Image/", CacheUtils.getImageCacheDir(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals("请在设置中打开本应用文件读写权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(root.exists());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String video = CacheUtils.getVideoCacheDir(activity);
+        assertTrue(new File(root, "Image").isDirectory());
+        assertEquals(CacheUtils.CacheRootDirPath + "Video/", video);
+        assertFalse(new File(video).exists());
+    }
+
+    @Test
+    public void redDotFollowsUnreadMessages() throws Exception {
+        MainActivity main = openDrawer();
+        View dot = main.findViewById(R.id.redpoint_sysMsg);
+        waitFor("red dot shown", () -> dot.getVisibility() == View.VISIBLE);
+        synchronized (server.shop()) {
+            server.shop().messages.forEach(m -> m.readBy.add("1001"));
+        }
+        pauseAndResume(main);
+        waitFor("red dot hidden", () -> dot.getVisibility() == View.INVISIBLE);
+        synchronized (server.shop()) {
+            Shop.Message m = new Shop.Message();
+            m.id = 100;
+            m.type = 2;
+            server.shop().messages.add(m);
+        }
+        pauseAndResume(main);
+        waitFor("red dot shown again", () -> dot.getVisibility() == View.VISIBLE);
+    }
+
+    private static UpdateDialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog) return (UpdateDialog) dialog;
+        }
+        return null;
+    }
+
+    private static void pauseAndResume(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger dragging the list up past its end. */

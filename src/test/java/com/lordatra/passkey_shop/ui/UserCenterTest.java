@@ -21,6 +21,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
@@ -74,10 +75,19 @@ public class UserCenterTest extends AppTestCase {
     private MainActivity openDrawer() throws Exception {
         saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
         MainActivity main = (MainActivity) launchApp();
-        waitFor("shop name", () -> "自然贝美食坊".contentEquals(((TextView) main.findViewById(R.id.tv_shopName)).getText()));
+        waitFor("shop name", () -> inDrawer(main, R.id.tv_shopName) != null && "自然贝美食坊".contentEquals(((TextView) inDrawer(main, R.id.tv_shopName)).getText()));
         main.getDrawer().openDrawer();
         settle(100);
         return main;
+    }
+
+    private static View inDrawer(Activity main, int id) {
+        return main.findViewById(R.id.fl_drawer).findViewById(id);
+    }
+
+    /** The drawer photo's Fresco controller, which names the URL it loads. */
+    private static String photoUri(Activity main) {
+        return ((SimpleDraweeView) inDrawer(main, R.id.sdv_header)).getController().toString();
     }
 
     /** Taps a drawer entry; its action runs 300 ms later. */
@@ -95,22 +105,27 @@ public class UserCenterTest extends AppTestCase {
     @Test
     public void profileShowsShopAndPhotoIsChanged() throws Exception {
         MainActivity main = openDrawer();
-        assertEquals("电话 027-87654321", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
-        assertEquals("地址 武汉市洪山区珞喻路1037号", ((TextView) main.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("电话 027-87654321", ((TextView) inDrawer(main, R.id.tv_phone)).getText().toString());
+        assertEquals("地址 武汉市洪山区珞喻路1037号", ((TextView) inDrawer(main, R.id.tv_address)).getText().toString());
+        assertTrue(photoUri(main).contains("uri=" + server.baseUrl() + "img/logo-1001.png,"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(main, R.id.sdv_header);
+        inDrawer(main, R.id.sdv_header).performClick();
+        settle(400);
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         waitForToast("店铺图片修改成功");
 
         String logo = seller().get("logoUrl").getAsString();
         assertEquals(logo, MApplication.mApplication.mUserBean.headerUrl);
+        assertTrue(photoUri(main).contains("uri=" + logo + ","));
         byte[] uploaded;
         synchronized (server.shop()) {
             uploaded = server.shop().files.get(logo.substring(logo.lastIndexOf('/') + 1));
@@ -153,7 +168,7 @@ public class UserCenterTest extends AppTestCase {
             }
         }
         MainActivity main = openDrawer();
-        View dot = main.findViewById(R.id.redpoint_sysMsg);
+        View dot = inDrawer(main, R.id.redpoint_sysMsg);
         waitFor("red dot", () -> dot.getVisibility() == View.VISIBLE);
         tap(main, R.id.rv_message);
         assertEquals(View.INVISIBLE, dot.getVisibility());
@@ -312,7 +327,7 @@ public class UserCenterTest extends AppTestCase {
     @Test
     public void redDotFollowsUnreadMessages() throws Exception {
         MainActivity main = openDrawer();
-        View dot = main.findViewById(R.id.redpoint_sysMsg);
+        View dot = inDrawer(main, R.id.redpoint_sysMsg);
         waitFor("red dot shown", () -> dot.getVisibility() == View.VISIBLE);
         synchronized (server.shop()) {
             server.shop().messages.forEach(m -> m.readBy.add("1001"));

@@ -257,6 +257,7 @@ public class UserFragment extends BaseTakePhotoFragment {
                 if (response.result) {
                     //更新头像
                     getUser().headerUrl = photoUrl;
+                    sdv_header.setImageURI(photoUrl);
                     Toast.makeText(getContext(), "店铺图片修改成功", Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getContext(), response.msg, Toast.LENGTH_LONG).show();

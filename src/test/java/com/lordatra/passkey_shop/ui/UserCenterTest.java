@@ -132,7 +132,7 @@ public class UserCenterTest extends AppTestCase {
         }
         assertNotNull(uploaded);
         Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
-        assertEquals(160, Math.max(photo.getWidth(), photo.getHeight()));
+        assertEquals("160x160", photo.getWidth() + "x" + photo.getHeight());
     }
     @Test
     public void qrCodeIsShownAndSavedAsPoster() throws Exception {
@@ -140,6 +140,7 @@ public class UserCenterTest extends AppTestCase {
         tap(main, R.id.rv_qrcode);
         MyQrCodeActivity qr = next(MyQrCodeActivity.class);
         assertEquals("自然贝美食坊", ((TextView) qr.findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(((SimpleDraweeView) qr.findViewById(R.id.sdv)).getController().toString().contains("uri=" + server.baseUrl() + "home/seller/qrcode/1001.png,"));
 
         click(qr, R.id.btn_save);
         answerPermissions(qr, PackageManager.PERMISSION_DENIED);
@@ -233,7 +234,7 @@ public class UserCenterTest extends AppTestCase {
     public void updateIsOfferedDownloadedAndChecked() throws Exception {
         server.setVersionCode(6);
         saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
-        launchApp();
+        FragmentActivity main = (FragmentActivity) launchApp();
         waitFor("update dialog", () -> updateDialog() != null);
         UpdateDialog dialog = updateDialog();
         assertTrue(dialog.isShowing());
@@ -241,8 +242,9 @@ public class UserCenterTest extends AppTestCase {
         assertEquals("1. 修复已知问题\n2. 优化使用体验", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_cancel).getVisibility());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissions(main, PackageManager.PERMISSION_GRANTED);
         // The stand-in's update file is no APK of this app: the check deletes it.
         waitForToast("安装包校验失败，请重新下载");
         assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());

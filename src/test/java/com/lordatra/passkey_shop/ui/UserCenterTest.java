@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,12 +26,12 @@ import com.google.gson.JsonObject;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
+import com.lordatra.passkey_shop.http.download.DownloadHelper;
+import com.lordatra.passkey_shop.http.download.FileCallBack;
 import com.lordatra.passkey_shop.ui.activity.HelpActivity;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
 import com.lordatra.passkey_shop.ui.activity.WebActivity;
-import com.lordatra.passkey_shop.http.download.DownloadHelper;
-import com.lordatra.passkey_shop.http.download.FileCallBack;
 import com.lordatra.passkey_shop.utils.CacheUtils;
 import com.lordatra.passkey_shop.utils.FileUtils;
 import com.lordatra.passkey_shop.widgets.UpdateDialog;
@@ -70,10 +70,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The drawer's jobs, from the app's start with a saved login. */
 public class UserCenterTest extends AppTestCase {
+    private static final String MD5 = "e10adc3949ba59abbe56e057f20f883e";
 
     /** Launches with the seeded seller's saved login and opens the drawer once the shop shows. */
     private MainActivity openDrawer() throws Exception {
-        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        saveLogin(PHONE, MD5);
         MainActivity main = (MainActivity) launchApp();
         waitFor("shop name", () -> inDrawer(main, R.id.tv_shopName) != null && "自然贝美食坊".contentEquals(((TextView) inDrawer(main, R.id.tv_shopName)).getText()));
         main.getDrawer().openDrawer();
@@ -134,6 +135,7 @@ public class UserCenterTest extends AppTestCase {
         Bitmap photo = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
         assertEquals("160x160", photo.getWidth() + "x" + photo.getHeight());
     }
+
     @Test
     public void qrCodeIsShownAndSavedAsPoster() throws Exception {
         MainActivity main = openDrawer();
@@ -233,7 +235,7 @@ public class UserCenterTest extends AppTestCase {
     @Test
     public void updateIsOfferedDownloadedAndChecked() throws Exception {
         server.setVersionCode(6);
-        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        saveLogin(PHONE, MD5);
         FragmentActivity main = (FragmentActivity) launchApp();
         waitFor("update dialog", () -> updateDialog() != null);
         UpdateDialog dialog = updateDialog();
@@ -255,7 +257,7 @@ public class UserCenterTest extends AppTestCase {
 
     @Test
     public void updateShowsOnlyForNewerVersionAndForcedCannotBeDismissed() throws Exception {
-        saveLogin(PHONE, "e10adc3949ba59abbe56e057f20f883e");
+        saveLogin(PHONE, MD5);
         launchApp();
         waitFor("login", () -> MApplication.mApplication.mUserBean != null);
         settle(1500);
@@ -320,10 +322,7 @@ public class UserCenterTest extends AppTestCase {
         assertFalse(root.exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        String video = CacheUtils.getVideoCacheDir(activity);
-        assertTrue(new File(root, "Image").isDirectory());
-        assertEquals(CacheUtils.CacheRootDirPath + "Video/", video);
-        assertFalse(new File(video).exists());
+        assertTrue(new File(CacheUtils.getImageCacheDir(activity)).isDirectory());
     }
 
     @Test

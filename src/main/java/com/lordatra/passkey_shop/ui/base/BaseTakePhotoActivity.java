@@ -176,7 +176,9 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
                 System.currentTimeMillis() + ".jpg");
         if (!file.getParentFile().exists()) file.getParentFile().mkdirs();
         Uri imageUri = Uri.fromFile(file);
-        // No compression or option setup is done here, unlike the gallery pickers.
+        // Compression is set before the pick call, as in the gallery pickers, so callers get a
+        // compressed copy.
+        configCompress(getTakePhoto());
         getTakePhoto().onPickFromCaptureWithCrop(imageUri, getCropOptions());
     }
 

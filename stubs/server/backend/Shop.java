@@ -539,7 +539,9 @@ public class Shop {
 
     private Map<String, Object> dynamicJson(Dynamic d) {
         JsonObject s = sellerById(d.sellerId);
-        Activity a = current(d.sellerId);
+        // The shop's latest started activity: the running one, else the last that ended (isOver 1).
+        Activity a = activities.stream().filter(x -> x.sellerId.equals(d.sellerId) && x.time <= now())
+                .max(Comparator.comparingLong((Activity x) -> x.time).thenComparingInt(x -> x.id)).orElse(null);
         String phone = str(s, "landlines").isEmpty() ? str(s, "phone") : str(s, "landlines");
         return map("id", String.valueOf(d.id), "shopId", d.sellerId, "logoUrl", str(s, "logoUrl"), "shopHeader", str(s, "logoUrl"),
                 "sellerName", str(s, "sellerName"), "sellerAddr", str(s, "city") + str(s, "county") + str(s, "address"),
@@ -548,7 +550,7 @@ public class Shop {
                 "evaluateCount", comments.stream().filter(c -> c.dynamicId == d.id && c.parentId == 0).count(),
                 "likeCount", likes.stream().filter(l -> l.dynamicId == d.id).count(),
                 "addTime", fmt(d.time, "yyyy-MM-dd HH:mm"), "date", fmt(d.time, "yyyy-MM-dd"),
-                "isOver", a == null ? 1 : 0, "endTime", a == null ? 0 : a.end,
+                "isOver", a == null || a.end <= now() ? 1 : 0, "endTime", a == null ? 0 : a.end,
                 "recharge", a == null ? new ArrayList<>() : items(a, a.recharge, true),
                 "coupon", a == null ? new ArrayList<>() : items(a, a.coupon, false));
     }

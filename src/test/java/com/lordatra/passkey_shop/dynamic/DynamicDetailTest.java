@@ -82,14 +82,9 @@ public class DynamicDetailTest extends AppTestCase {
     }
 
     static RecyclerView detailList(AppCompatActivity detail) {
-        View[] v = new View[1];
-        waitFor("detail", () -> {
-            for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DynamicDetailFragment && f.getView() != null) v[0] = f.getView().findViewById(R.id.recyclerview);
-            }
-            return v[0] != null && ((RecyclerView) v[0]).getAdapter() != null && ((RecyclerView) v[0]).getAdapter().getItemCount() == 3;
-        });
-        return (RecyclerView) v[0];
+        RecyclerView list = DynamicFeedTest.fragmentView(detail, DynamicDetailFragment.class).findViewById(R.id.recyclerview);
+        waitFor("detail", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        return list;
     }
 
     /** The URL of the page in front (the pager adapter makes it the menu-visible one). */

@@ -3,6 +3,7 @@ package com.lordatra.passkey_shop.dynamic;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,9 +58,14 @@ public class DynamicFeedTest extends AppTestCase {
     }
 
     static View waitForFeed(MainActivity main) {
+        return fragmentView(main, DynamicFragment.class);
+    }
+
+    /** The view of the activity's fragment of that class, once it has one. */
+    static View fragmentView(FragmentActivity activity, Class<? extends Fragment> cls) {
         final Fragment[] f = new Fragment[1];
-        waitFor("feed", () -> {
-            for (Fragment x : main.getSupportFragmentManager().getFragments()) if (x instanceof DynamicFragment) f[0] = x;
+        waitFor(cls.getSimpleName(), () -> {
+            for (Fragment x : activity.getSupportFragmentManager().getFragments()) if (cls.isInstance(x)) f[0] = x;
             return f[0] != null && f[0].getView() != null;
         });
         return f[0].getView();

@@ -163,7 +163,7 @@ public class Shop {
         r.put("home/activity/del", this::deleteActivity);
         r.put("home/member/alist", this::memberList);
         r.put("home/member/userinfo", this::memberDetail);
-        r.put("home/trends/alist", p -> ok(page(myDynamics(p), p).stream().map(this::dynamicJson).collect(Collectors.toList())));
+        r.put("home/trends/alist", p -> ok(page(s(p, "shopName").isEmpty() ? myDynamics(p) : dynamicsOfShops(p), p).stream().map(this::dynamicJson).collect(Collectors.toList())));
         r.put("home/trends/newalist", this::dynamicHistory);
         r.put("home/trends/add", this::addDynamic);
         r.put("home/trends/del", this::deleteDynamic);
@@ -505,6 +505,13 @@ public class Shop {
         String sid = id(me(p));
         return dynamics.stream().filter(d -> d.sellerId.equals(sid)).sorted(Comparator.comparingLong((Dynamic d) -> d.time).thenComparingInt(d -> d.id).reversed())
                 .collect(Collectors.toList());
+    }
+
+    /** The dynamics of every shop whose name contains shopName, newest first (the search). */
+    private List<Dynamic> dynamicsOfShops(Map<String, String> p) {
+        me(p);
+        return dynamics.stream().filter(d -> str(sellerById(d.sellerId), "sellerName").contains(s(p, "shopName")))
+                .sorted(Comparator.comparingLong((Dynamic d) -> d.time).thenComparingInt(d -> d.id).reversed()).collect(Collectors.toList());
     }
 
     /** A page of the seller's dynamics, grouped by the day they were posted. */

@@ -2,12 +2,14 @@ package com.lordatra.passkey_shop.ui.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.http.api.ApiService;
+import com.lordatra.passkey_shop.http.response.BaseResponse;
 import com.lordatra.passkey_shop.model.DynamicBean;
 import com.lordatra.passkey_shop.ui.adapter.DynamicAdapter;
 import com.lordatra.passkey_shop.ui.base.BaseActivity;
@@ -17,6 +19,10 @@ import com.lordatra.passkey_shop.widgets.DialogProgress;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * 搜索商户名称
@@ -65,7 +71,30 @@ public class SearchActivity extends BaseActivity implements ListController.Callb
         params.put("page", pager.getPageNumber());
         params.put("size", pager.getPageSize());
         params.put("shopName", shopName);
+        ApiService.getInstance().getMyDynamicList(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<BaseResponse<ArrayList<DynamicBean>>>() {
+            @Override
+            public void onCompleted() {
 
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                DialogProgress.dismiss();
+                Toast.makeText(SearchActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                listController.onRefreshUI(null);
+            }
+
+            @Override
+            public void onNext(BaseResponse<ArrayList<DynamicBean>> response) {
+                DialogProgress.dismiss();
+                if (response.result) {
+                    listController.onRefreshUI(response.data);
+                } else {
+                    Toast.makeText(SearchActivity.this, response.msg, Toast.LENGTH_LONG).show();
+                    listController.stopRefresh();
+                }
+            }
+        });
     }
 
 }

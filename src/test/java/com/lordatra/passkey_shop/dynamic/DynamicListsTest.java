@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.R;
-import com.lordatra.passkey_shop.ui.MainActivity;
 import com.lordatra.passkey_shop.ui.activity.DynamicDetailActivity;
 import com.lordatra.passkey_shop.ui.activity.MyCommentActivity;
 import com.lordatra.passkey_shop.ui.activity.NewMessageActivity;
@@ -29,7 +28,7 @@ public class DynamicListsTest extends AppTestCase {
 
     @Test
     public void unreadCountOpensNewMessagesWhichOpenTheDynamic() throws Exception {
-        RecyclerView feed = loggedInFeed();
+        RecyclerView feed = DynamicFeedTest.loggedInFeed(4);
         waitFor("count", () -> layout(feed).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_new_msg).isShown());
         feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_new_msg).performClick();
         RecyclerView list = rows(next(NewMessageActivity.class), 5);
@@ -44,7 +43,7 @@ public class DynamicListsTest extends AppTestCase {
 
     @Test
     public void myCommentsListTheSellersRepliesAndOpenTheirDynamic() throws Exception {
-        loggedInFeed();
+        DynamicFeedTest.loggedInFeed(4);
         RecyclerView list = rows(start(MyCommentActivity.class, null), 3);
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("回复赵六:充值享八五折", text(second, R.id.tv_comment));
@@ -57,7 +56,7 @@ public class DynamicListsTest extends AppTestCase {
 
     @Test
     public void searchListsTheDynamicsOfShopsByName() throws Exception {
-        loggedInFeed();
+        DynamicFeedTest.loggedInFeed(4);
         RecyclerView list = rows(start(SearchActivity.class, "美食坊"), 3);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("自然贝美食坊", text(first, R.id.tv_shopName));
@@ -66,13 +65,6 @@ public class DynamicListsTest extends AppTestCase {
         assertEquals("1", next(DynamicDetailActivity.class).getIntent().getStringExtra("dynamicId"));
         RecyclerView none = rows(start(SearchActivity.class, "咖啡馆"), 1);
         assertEquals("暂无数据", text(none.findViewHolderForAdapterPosition(0).itemView, R.id.tv_notice));
-    }
-
-    private RecyclerView loggedInFeed() throws Exception {
-        saveLogin(PHONE, DynamicFeedTest.MD5);
-        RecyclerView feed = DynamicFeedTest.waitForFeed((MainActivity) launchApp()).findViewById(R.id.recyclerview);
-        waitFor("feed", () -> feed.getAdapter().getItemCount() == 4);
-        return feed;
     }
 
     private static Activity start(Class<? extends Activity> cls, String name) {

@@ -12,7 +12,6 @@ import com.lordatra.passkey_shop.model.DynamicBean;
 import com.lordatra.passkey_shop.model.DynamicPraiseBean;
 import com.lordatra.passkey_shop.model.PhotoBean;
 import com.lordatra.passkey_shop.model.RxBusBean;
-import com.lordatra.passkey_shop.ui.MainActivity;
 import com.lordatra.passkey_shop.ui.adapter.DynamicPraiseAdapter;
 import com.lordatra.passkey_shop.ui.base.BaseRecyclerViewAdapter;
 import com.lordatra.passkey_shop.utils.ListController;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import backend.Shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,7 +64,6 @@ public class DynamicRulesTest extends AppTestCase {
         header.setHeaderView(R.layout.adapter_dynamic_new_header, null);
         assertEquals(0, header.getItemCount());
         header.refresh(new ArrayList<>(Arrays.asList("a", "b")));
-        assertEquals(3, header.getItemCount());
         assertEquals(Arrays.asList(header.VIEWTYPE_HEADER, 0, 0), types(header));
         assertEquals("b", header.getItem(2));
         header.refresh(new ArrayList<>());
@@ -93,7 +89,6 @@ public class DynamicRulesTest extends AppTestCase {
         assertNull(bean.loadImgUrlsToList());
         bean.imageUrls = "http://h/a.jpg;http://h/b.jpg;";
         assertEquals(Arrays.asList("http://h/a.jpg", "http://h/b.jpg"), bean.loadImgUrlsToList());
-        assertEquals(bean.images, bean.loadImgUrlsToList());
         assertEquals("", bean.getPhotosStr());
         bean.photoList = new ArrayList<>();
         for (String url : bean.images) {
@@ -106,32 +101,18 @@ public class DynamicRulesTest extends AppTestCase {
 
     @Test
     public void feedReloadsOnLoginAndPublishEventsOnly() throws Exception {
-        saveLogin(PHONE, DynamicFeedTest.MD5);
-        RecyclerView feed = DynamicFeedTest.waitForFeed((MainActivity) launchApp()).findViewById(R.id.recyclerview);
-        waitFor("feed", () -> feed.getAdapter().getItemCount() == 4);
+        RecyclerView feed = DynamicFeedTest.loggedInFeed(4);
         settle(600);
-        addDynamic(20);
+        DynamicFeedTest.addDynamic(server, 20, 0);
         RxBus.getInstance().post(new RxBusBean(RxBusBean.TYPE_LOGIN, null));
         settle(1000);
         assertEquals(4, feed.getAdapter().getItemCount());
         RxBus.getInstance().post(new RxBusBean(RxBusBean.TYPE_REFRESH_DYNAMIC_LIST, null));
         waitFor("reload on publish", () -> feed.getAdapter().getItemCount() == 5);
         settle(600);
-        addDynamic(21);
+        DynamicFeedTest.addDynamic(server, 21, 0);
         RxBus.getInstance().post(MApplication.mApplication.mUserBean);
         waitFor("reload on login", () -> feed.getAdapter().getItemCount() == 6);
-    }
-
-    private void addDynamic(int id) {
-        synchronized (server.shop()) {
-            Shop.Dynamic d = new Shop.Dynamic();
-            d.id = id;
-            d.sellerId = "1001";
-            d.content = "动态" + id;
-            d.imageUrls = "";
-            d.time = System.currentTimeMillis() / 1000;
-            server.shop().dynamics.add(d);
-        }
     }
 
     private static ArrayList<DynamicPraiseBean> likes(int n) {

@@ -163,7 +163,7 @@ public class Shop {
         r.put("home/activity/del", this::deleteActivity);
         r.put("home/member/alist", this::memberList);
         r.put("home/member/userinfo", this::memberDetail);
-        r.put("home/trends/alist", p -> ok(page(myDynamics(p), p).stream().map(this::dynamicJson).collect(Collectors.toList())));
+        r.put("home/trends/alist", p -> ok(page(s(p, "shopName").isEmpty() ? myDynamics(p) : dynamicsOfShops(p), p).stream().map(this::dynamicJson).collect(Collectors.toList())));
         r.put("home/trends/newalist", this::dynamicHistory);
         r.put("home/trends/add", this::addDynamic);
         r.put("home/trends/del", this::deleteDynamic);
@@ -507,6 +507,13 @@ public class Shop {
                 .collect(Collectors.toList());
     }
 
+    /** The dynamics of every shop whose name contains shopName, newest first (the search). */
+    private List<Dynamic> dynamicsOfShops(Map<String, String> p) {
+        me(p);
+        return dynamics.stream().filter(d -> str(sellerById(d.sellerId), "sellerName").contains(s(p, "shopName")))
+                .sorted(Comparator.comparingLong((Dynamic d) -> d.time).thenComparingInt(d -> d.id).reversed()).collect(Collectors.toList());
+    }
+
     /** A page of the seller's dynamics, grouped by the day they were posted. */
     Object dynamicHistory(Map<String, String> p) {
         Map<String, List<Object>> days = new LinkedHashMap<>();
@@ -539,7 +546,9 @@ public class Shop {
 
     private Map<String, Object> dynamicJson(Dynamic d) {
         JsonObject s = sellerById(d.sellerId);
-        Activity a = current(d.sellerId);
+        // The shop's latest started activity: the running one, else the last that ended (isOver 1).
+        Activity a = activities.stream().filter(x -> x.sellerId.equals(d.sellerId) && x.time <= now())
+                .max(Comparator.comparingLong((Activity x) -> x.time).thenComparingInt(x -> x.id)).orElse(null);
         String phone = str(s, "landlines").isEmpty() ? str(s, "phone") : str(s, "landlines");
         return map("id", String.valueOf(d.id), "shopId", d.sellerId, "logoUrl", str(s, "logoUrl"), "shopHeader", str(s, "logoUrl"),
                 "sellerName", str(s, "sellerName"), "sellerAddr", str(s, "city") + str(s, "county") + str(s, "address"),
@@ -548,7 +557,7 @@ public class Shop {
                 "evaluateCount", comments.stream().filter(c -> c.dynamicId == d.id && c.parentId == 0).count(),
                 "likeCount", likes.stream().filter(l -> l.dynamicId == d.id).count(),
                 "addTime", fmt(d.time, "yyyy-MM-dd HH:mm"), "date", fmt(d.time, "yyyy-MM-dd"),
-                "isOver", a == null ? 1 : 0, "endTime", a == null ? 0 : a.end,
+                "isOver", a == null || a.end <= now() ? 1 : 0, "endTime", a == null ? 0 : a.end,
                 "recharge", a == null ? new ArrayList<>() : items(a, a.recharge, true),
                 "coupon", a == null ? new ArrayList<>() : items(a, a.coupon, false));
     }

@@ -832,7 +832,8 @@ public class Shop {
             d = now.toLocalDate().minusDays(daysAgo == null ? 0 : daysAgo);
         }
         long t = d.atTime(hour == null ? 10 : hour, minute == null ? 0 : minute).atZone(ZONE).toEpochSecond();
-        return Math.min(t, now.toEpochSecond());
+        // Times later today than now keep their order, squeezed into the last minute.
+        return t <= now.toEpochSecond() ? t : now.toEpochSecond() - (d.plusDays(1).atStartOfDay(ZONE).toEpochSecond() - t) / 1440;
     }
 
     static LocalDate date(long t) {

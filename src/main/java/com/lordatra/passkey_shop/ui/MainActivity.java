@@ -17,6 +17,9 @@ import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.db.LocationDao;
 import com.lordatra.passkey_shop.ui.activity.LoginActivity;
 import com.lordatra.passkey_shop.ui.activity.LoginLogic;
+import com.lordatra.passkey_shop.ui.activity.RegisterBankCardActivity;
+import com.lordatra.passkey_shop.ui.activity.RegisterLicenceActivity;
+import com.lordatra.passkey_shop.ui.activity.RegisterShopInfoActivity;
 import com.lordatra.passkey_shop.ui.adapter.FragmentViewPagerAdapter2;
 import com.lordatra.passkey_shop.ui.base.BaseActivity;
 import com.lordatra.passkey_shop.ui.fragment.BillFragment;
@@ -70,7 +73,16 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void succeed(Object obj) {
                     DialogProgress.dismiss();
-                    initViews();
+                    // An unfinished registration resumes at its next step, as after a login.
+                    Class step = TextUtils.isEmpty(getUser_2().shopName) ? RegisterShopInfoActivity.class
+                            : TextUtils.isEmpty(getUser_2().businessLicenseNo) ? RegisterLicenceActivity.class
+                            : TextUtils.isEmpty(getUser_2().bankCard) ? RegisterBankCardActivity.class : null;
+                    if (step == null) {
+                        initViews();
+                    } else {
+                        gotoActivity(step);
+                        finish();
+                    }
                 }
 
                 @Override

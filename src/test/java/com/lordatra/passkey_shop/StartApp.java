@@ -17,13 +17,17 @@ import java.io.FileOutputStream;
 /**
  * The start command (README), not part of the test run: starts the backend replacement, then the
  * app from its manifest (MApplication, the launcher activity and whatever it opens), prints the
- * texts on screen and saves a screenshot to target/screen.png.
+ * texts on screen and saves a screenshot to target/screen.png. With -Dstart.savedLogin=true the seeded
+ * seller's login is saved first, as after an earlier login.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.savedLogin")) {
+            saveLogin(PHONE, com.lordatra.passkey_shop.utils.MD5Utils.toMD5(PASSWORD));
+        }
         Activity activity = launchApp();
         settle(3000);
         Activity top;

@@ -1,6 +1,8 @@
 // A small stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi), which no registry serves here.
 package com.baidu.mapapi.map;
 
+import com.baidu.mapapi.model.LatLng;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +15,7 @@ public class BaiduMap {
     MapStatus status;
     boolean myLocationEnabled;
     final List<OverlayOptions> overlays = new ArrayList<>();
+    OnMapClickListener clickListener;
 
     BaiduMap(MapView view) {
         this.view = view;
@@ -38,8 +41,17 @@ public class BaiduMap {
         view.invalidate();
     }
 
+    /** Told of a tap on the map, with the position under it. */
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        clickListener = listener;
+    }
+
     public void clear() {
         overlays.clear();
         view.invalidate();
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
     }
 }

@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +19,7 @@ import java.util.List;
 /**
  * A plain view in place of the map: no tiles are drawn, only a flat background with the marker
  * icons placed around the status's centre (Web Mercator at the status's zoom), the icon's bottom
- * middle on the position.
+ * middle on the position. A tap is the only gesture.
  */
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
@@ -61,7 +64,7 @@ public class MapView extends FrameLayout {
                 return a.zIndex - b.zIndex;
             }
         });
-        double worldSize = 256 * Math.pow(2, map.status.zoom) * getResources().getDisplayMetrics().density;
+        double worldSize = worldSize();
         double centreX = worldX(map.status.target.longitude, worldSize);
         double centreY = worldY(map.status.target.latitude, worldSize);
         for (MarkerOptions marker : markers) {
@@ -72,6 +75,22 @@ public class MapView extends FrameLayout {
             float y = (float) (getHeight() / 2.0 + worldY(marker.position.latitude, worldSize) - centreY);
             canvas.drawBitmap(icon, x - icon.getWidth() / 2f, y - icon.getHeight(), null);
         }
+    }
+
+    /** A tap tells the click listener the position under it, by the same projection as the drawing. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP || map.clickListener == null || map.status == null || map.status.target == null) return true;
+        double worldSize = worldSize();
+        double x = worldX(map.status.target.longitude, worldSize) + event.getX() - getWidth() / 2.0;
+        double y = worldY(map.status.target.latitude, worldSize) + event.getY() - getHeight() / 2.0;
+        map.clickListener.onMapClick(new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / worldSize)))),
+                x / worldSize * 360 - 180));
+        return true;
+    }
+
+    private double worldSize() {
+        return 256 * Math.pow(2, map.status.zoom) * getResources().getDisplayMetrics().density;
     }
 
     private static double worldX(double longitude, double worldSize) {

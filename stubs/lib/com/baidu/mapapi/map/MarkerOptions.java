@@ -26,7 +26,7 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    /** Stored only: the stand-in map takes no gestures. */
+    /** Stored only: the stand-in map drags no markers. */
     public MarkerOptions draggable(boolean draggable) {
         this.draggable = draggable;
         return this;

@@ -164,6 +164,9 @@ public class RegisterShopInfoActivity extends BaseActivity {
                 break;
             case R.id.ll_location:
                 intent.setClass(this, LocationActivity.class);
+                if (latLng != null) {
+                    intent.putExtra("lat", latLng.latitude).putExtra("lng", latLng.longitude);
+                }
                 startActivityForResult(intent, REQUEST_CODE_CHOOSE_ADDRESS);
                 break;
             case R.id.ll_time:

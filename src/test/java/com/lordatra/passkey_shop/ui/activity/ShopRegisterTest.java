@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.model.UserBean;
 import com.lordatra.passkey_shop.ui.MainActivity;
+import com.lordatra.passkey_shop.utils.MD5Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +66,14 @@ public class ShopRegisterTest extends AppTestCase {
         submit(info, "请选择店铺地址");
         LocationActivity location = pick(info, R.id.ll_location, LocationActivity.class);
         type(location, R.id.et_address, "中南路1号");
+        View map = location.findViewById(R.id.mapView);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap north-east of the default
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f + 100, map.getHeight() / 2f - 100, 0));
+        }
+        click(location, R.id.tv_title_bar_right_1);
+        answer(info, location);
+        location = pick(info, R.id.ll_location, LocationActivity.class); // opened again, it starts at that point
+        type(location, R.id.et_address, "中南路1号");
         click(location, R.id.tv_title_bar_right_1);
         answer(info, location);
         submit(info, "请选择店铺所属分类");
@@ -81,12 +91,22 @@ public class ShopRegisterTest extends AppTestCase {
 
         click(info, R.id.tv_title_bar_right_1);
         next(RegisterLicenceActivity.class);
-        assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30 30.459448",
-                stored(server, NEW_SELLER, "sellerName", "landlines", "city", "county", "address", "type", "workingTime", "latitude"));
+        assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30",
+                stored(server, NEW_SELLER, "sellerName", "landlines", "city", "county", "address", "type", "workingTime"));
+        assertEquals(30.4599104, Double.parseDouble(stored(server, NEW_SELLER, "latitude")), 1e-7);
+        assertEquals(114.3915274, Double.parseDouble(stored(server, NEW_SELLER, "longitude")), 1e-7);
         // The local copy, which a later edit starts from, holds the same.
         UserBean user = MApplication.mApplication.mUserBean;
-        assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30 30.459448", String.join(" ", user.shopName, user.tel,
-                user.city, user.county, user.address, "" + user.type, user.workingTime, "" + user.latitude));
+        assertEquals("小王面馆 027-1234567 武汉市 武昌区 中南路1号 20 9:05-21:30 " + stored(server, NEW_SELLER, "latitude"), String.join(" ",
+                user.shopName, user.tel, user.city, user.county, user.address, "" + user.type, user.workingTime, "" + user.latitude));
+    }
+
+    @Test
+    public void savedLoginResumesAtTheNextStep() throws Exception {
+        saveLogin(NEW_SELLER, MD5Utils.toMD5(PASSWORD));
+        Activity main = launchApp();
+        next(RegisterShopInfoActivity.class);
+        assertTrue(main.isFinishing());
     }
 
     @Test

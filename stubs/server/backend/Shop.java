@@ -607,7 +607,7 @@ public class Shop {
             c.dynamicId = dynamic(p.get("id")).id;
         }
         c.id = comments.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
-        c.imageUrls = "";
+        c.imageUrls = s(p, "imageUrls");
         c.read = c.sellerId != null;
         c.time = now();
         comments.add(c);

@@ -97,6 +97,7 @@ public class LocationDao {
                 item.name = cursor.getString(cursor.getColumnIndex("proName"));
                 list.add(item);
             }
+            cursor.close();
         }
 
         return list;
@@ -122,6 +123,7 @@ public class LocationDao {
                 item.name = cursor.getString(cursor.getColumnIndex("cityName"));
                 list.add(item);
             }
+            cursor.close();
         }
         return list;
     }
@@ -145,6 +147,7 @@ public class LocationDao {
                 item.name = cursor.getString(cursor.getColumnIndex("areaName"));
                 list.add(item);
             }
+            cursor.close();
         }
         return list;
     }
@@ -160,7 +163,9 @@ public class LocationDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("city", null, "cityName=?", new String[]{"" + city}, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
-            return cursor.getInt(cursor.getColumnIndex("cityId"));
+            int cityId = cursor.getInt(cursor.getColumnIndex("cityId"));
+            cursor.close();
+            return cityId;
         }else {
             cursor.close();
             dbHelper.close();

@@ -123,7 +123,8 @@ public class CacheUtils {
         long totalSize = 0;
         if (file.isDirectory()) {
             File[] fileList = file.listFiles();
-            for (File f : fileList) {
+            // null when the folder can't be listed; it then counts as empty.
+            for (File f : fileList == null ? new File[0] : fileList) {
                 totalSize = totalSize + getFileTotalSize(f);
             }
         } else {

@@ -67,6 +67,8 @@ public class DialogProgress {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+        // Drops the dialog, and with it the activity it was shown in.
+        mProgressDialog = null;
     }
 
 }

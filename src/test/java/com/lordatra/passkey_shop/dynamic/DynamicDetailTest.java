@@ -1,5 +1,9 @@
 package com.lordatra.passkey_shop.dynamic;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lordatra.passkey_shop.AppTestCase;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.ui.activity.DynamicCommentActivity;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -103,6 +109,9 @@ public class DynamicDetailTest extends AppTestCase {
         ShadowActivity.IntentForResult open = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(4099, open.requestCode);
         DynamicCommentActivity reply = Robolectric.buildActivity(DynamicCommentActivity.class, open.intent).setup().get();
+        layout(reply.findViewById(R.id.recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(reply).receiveResult(shadowOf(reply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(DynamicFeedTest.image(null, Color.CYAN))));
         type(reply, R.id.et_comment, "明天见");
         click(reply, R.id.tv_title_bar_right_1);
         waitForToast("评论成功");
@@ -119,6 +128,27 @@ public class DynamicDetailTest extends AppTestCase {
         assertEquals("看起来很好吃！", text(layout(comments).findViewHolderForAdapterPosition(0).itemView, R.id.tv_content));
         synchronized (server.shop()) {
             for (Shop.Comment c : server.shop().comments) assertTrue(c.id != 2);
+            String photo = server.shop().comments.get(server.shop().comments.size() - 1).imageUrls;
+            assertTrue(photo, server.shop().files.containsKey(photo.substring(photo.lastIndexOf('/') + 1)));
+        }
+    }
+
+    @Test
+    public void failedCommentAndLikeLoadsCloseTheirIndicators() throws Exception {
+        DynamicDetailActivity detail = openFirstDynamic();
+        RecyclerView likes = fragmentView(detail, DynamicPraiseFragment.class).findViewById(R.id.recyclerview);
+        RecyclerView comments = fragmentView(detail, DynamicCommentFragment.class).findViewById(R.id.recyclerview);
+        waitFor("lists", () -> likes.getAdapter().getItemCount() == 3 && comments.getAdapter().getItemCount() == 2);
+        settle(600);
+        server.stop();
+        for (RecyclerView list : new RecyclerView[]{likes, comments}) {
+            TwinklingRefreshLayout layout = (TwinklingRefreshLayout) list.getParent();
+            layout.startRefresh();
+            assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
+            waitForToast(detail.getString(R.string.net_error));
+            ShadowToast.reset();
+            settle(600);
+            assertEquals(View.GONE, layout.getChildAt(0).getVisibility());
         }
     }
 

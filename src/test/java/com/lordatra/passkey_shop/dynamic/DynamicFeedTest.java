@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,6 +118,38 @@ public class DynamicFeedTest extends AppTestCase {
         }
         waitFor("new row", () -> rv.getAdapter().getItemCount() == 5 && "新菜上市".equals(text(layout(rv).findViewHolderForAdapterPosition(1).itemView, R.id.tv_content)));
         assertEquals(3, ((RecyclerView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rcv_img)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void publishAgainAfterAFailedUploadSendsEachPhoto() throws Exception {
+        loggedInFeed(4);
+        main.findViewById(R.id.img_add).performClick();
+        DynamicNewActivity pub = Robolectric.buildActivity(DynamicNewActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = pub.findViewById(R.id.recyclerview);
+        layout(grid).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_gallery).performClick();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(image(null, Color.RED)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(image(null, Color.BLUE))));
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        shadowOf(pub).receiveResult(shadowOf(pub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        type(pub, R.id.et_comment, "两张照片");
+        // The first send: the second photo is gone, so its upload fails while the first one's is held.
+        File second = new File(((SubmitImageAdapter) grid.getAdapter()).getItem(1)), away = new File(second + ".away");
+        assertTrue(second.renameTo(away));
+        pub.findViewById(R.id.tv_title_bar_right_1).performClick();
+        Thread.sleep(1000); // the upload tokens come back
+        synchronized (server.shop()) {
+            waitFor("failed upload", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片上传失败"));
+            assertTrue(away.renameTo(second));
+            pub.findViewById(R.id.tv_title_bar_right_1).performClick();
+        }
+        waitForToast("发布成功");
+        synchronized (server.shop()) {
+            String urls = server.shop().dynamics.get(server.shop().dynamics.size() - 1).imageUrls;
+            assertEquals(urls, 2, urls.split(";").length);
+            for (String u : urls.split(";")) assertNotNull(u, server.shop().files.get(u.substring(u.lastIndexOf('/') + 1)));
+        }
     }
 
     @Test

@@ -81,6 +81,10 @@ public class DynamicRulesTest extends AppTestCase {
         assertNull(bottom.getItem(3));
         bottom.refresh(null);
         assertEquals(Arrays.asList(bottom.VIEWTYPE_NETERROR, bottom.VIEWTYPE_BOTTOM), types(bottom));
+
+        header.setBottomView(R.layout.adapter_dynamic_new_header, null);
+        header.refresh(new ArrayList<>(Arrays.asList("a", "b", "c")));
+        assertEquals(Arrays.asList(header.VIEWTYPE_HEADER, 0, 0, 0, header.VIEWTYPE_BOTTOM), types(header));
     }
 
     @Test

@@ -158,7 +158,7 @@ public class BillsAndCouponsTest extends AppTestCase {
         settle(10);
         assertEquals(last.getYear() + "年" + last.getMonthValue() + "月", month.getText().toString());
         waitFor("last month's bills", () -> billIds(tab(bills, 0)).equals("[6, 7, 8, 9, 10]"));
-        assertFalse(DialogProgress.mProgressDialog.isShowing());
+        assertFalse(DialogProgress.mProgressDialog != null && DialogProgress.mProgressDialog.isShowing());
         assertEquals("[9]", billIds(tab(bills, 1)));
         assertEquals("[8]", billIds(tab(bills, 2)));
         YearMonth before = last.minusMonths(1);

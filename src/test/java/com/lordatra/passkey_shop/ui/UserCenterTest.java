@@ -28,6 +28,7 @@ import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.http.download.DownloadHelper;
 import com.lordatra.passkey_shop.http.download.FileCallBack;
+import com.lordatra.passkey_shop.model.UserBean;
 import com.lordatra.passkey_shop.ui.activity.HelpActivity;
 import com.lordatra.passkey_shop.ui.activity.MyQrCodeActivity;
 import com.lordatra.passkey_shop.ui.activity.SystemMessageActivity;
@@ -101,6 +102,12 @@ public class UserCenterTest extends AppTestCase {
         synchronized (server.shop()) {
             return server.shop().sellers.get(0).deepCopy();
         }
+    }
+
+    @Test
+    public void mainScreenClosedBeforeItStartsDestroysTheUnshownDrawer() {
+        MApplication.mApplication.mUserBean = new UserBean();
+        Robolectric.buildActivity(MainActivity.class).create().destroy();
     }
 
     @Test

@@ -24,13 +24,13 @@ public class ApiService {
         if (System.getProperty("passkey.baseUrl") != null) {
             return System.getProperty("passkey.baseUrl");
         }
-        String baseUrl = "http://api-test.example/";
+        String baseUrl = "https://api-test.example/";
         switch (Conf.ConfEnvType) {
             case Test:
-                baseUrl = "http://api-test.example/";
+                baseUrl = "https://api-test.example/";
                 break;
             case Product:
-                baseUrl = "http://api.example/";
+                baseUrl = "https://api.example/";
                 break;
         }
         return baseUrl;

@@ -68,6 +68,7 @@ public class ChangePasswordActivity extends BaseActivity {
         LoginLogic.changePassword(oldPwd, newPwd, new CommonCallback() {
             @Override
             public void succeed(Object obj) {
+                DialogProgress.dismiss();
                 setResult(RESULT_OK);
                 Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT).show();
                 finish();

@@ -164,9 +164,9 @@ public class DiscountAddPayActivity extends BaseActivity {
                     return;
                 }
             }
-            // Discounts use a 10-point scale where 7 means 70% of the price. 10 is accepted and
-            // anything above it is rejected.
-            if (discountType == 2 && discountTimes > 10) {
+            // Discounts (types 2 and 3) use a 10-point scale where 7 means 70% of the price. 10 is
+            // accepted and anything above it is rejected.
+            if ((discountType == 2 || discountType == 3) && discountTimes > 10) {
                 Toast.makeText(this, "折扣不得大于10", Toast.LENGTH_LONG).show();
             } else {
                 // Pay-type entries always get a DayBean(1, ...) validity, replacing any picked

@@ -357,6 +357,7 @@ public class DiscountSettingActivity extends BaseActivity {
             HashMap<String, Object> params = ApiService.getDefaultPostValues();
             params.put("data", data2);
 
+            DialogProgress.show(this);
             ApiService.getInstance().setActivity(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

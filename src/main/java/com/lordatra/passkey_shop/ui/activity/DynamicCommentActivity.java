@@ -15,9 +15,11 @@ import com.jph.takephoto.model.TResult;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.http.api.ApiService;
 import com.lordatra.passkey_shop.http.response.BaseResponse;
+import com.lordatra.passkey_shop.http.upload.QiniuUploadHelper;
 import com.lordatra.passkey_shop.ui.adapter.CommentImageAdapter;
 import com.lordatra.passkey_shop.ui.base.BaseRecyclerViewAdapter;
 import com.lordatra.passkey_shop.ui.base.BaseTakePhotoActivity;
+import com.lordatra.passkey_shop.utils.CommonCallback;
 import com.lordatra.passkey_shop.utils.LogUtils;
 import com.lordatra.passkey_shop.widgets.DialogProgress;
 
@@ -100,6 +102,11 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
     int commentId = 0;
     String nickName;
     String dynamicId = "";
+    /**
+     * The uploaded photos' links, ";"-separated as the comment list reads them; null until the
+     * picked photos are uploaded.
+     */
+    String imageUrls;
 
     @Override
     public void takeSuccess(TResult result) {
@@ -107,6 +114,7 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
         LogUtils.d(new Gson().toJson(result));
         // The compressed copy's path is what the adapter keeps for display.
         imageAdapter.addImage(result.getImage().getCompressPath());
+        imageUrls = null;
     }
 
     private void submitDynamic() {
@@ -115,6 +123,9 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
             Toast.makeText(DynamicCommentActivity.this, "请输入动态内容", Toast.LENGTH_SHORT).show();
             et_comment.requestFocus();
 
+        } else if (imageUrls == null && imageAdapter.getData().size() > 1) {
+            // The picked photos are uploaded first; the comment is sent once all are up.
+            uploadImages();
         } else {
             DialogProgress.show(this);
             HashMap<String, Object> params = ApiService.getDefaultPostValues();
@@ -124,6 +135,9 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
                 content = "回复" + nickName + ":" + content;
             }
             params.put("content", content);
+            if (imageUrls != null) {
+                params.put("imageUrls", imageUrls);
+            }
             // id is an Integer when replying and a String otherwise. The endpoint below is chosen
             // by the same commentId > 0 test.
             params.put("id", commentId > 0 ? commentId : dynamicId);
@@ -165,6 +179,47 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
                             }
                         }
                     });
+        }
+    }
+
+    /**
+     * Uploads each picked photo. Each press of send counts its own uploads, and the comment goes
+     * out once, after the last of them succeeds.
+     */
+    private void uploadImages() {
+        DialogProgress.show(this);
+        final ArrayList<String> paths = new ArrayList<>();
+        for (String path : imageAdapter.getData()) {
+            if (!TextUtils.isEmpty(path)) {
+                paths.add(path);
+            }
+        }
+        final String[] urls = new String[paths.size()];
+        final int[] uploaded = {0};
+        for (int i = 0; i < paths.size(); i++) {
+            final int index = i;
+            QiniuUploadHelper.uploadPhoto(paths.get(i), new CommonCallback() {
+                @Override
+                public void succeed(Object obj) {
+                    urls[index] = obj.toString();
+                    if (++uploaded[0] == urls.length && imageUrls == null) {
+                        imageUrls = TextUtils.join(";", urls);
+                        submitDynamic();
+                    }
+                }
+
+                @Override
+                public void failed(Object obj) {
+                    DialogProgress.dismiss();
+                    Toast.makeText(DynamicCommentActivity.this, "图片上传失败:" + obj.toString(), Toast.LENGTH_LONG).show();
+                }
+
+                @Override
+                public void error(Object obj) {
+                    DialogProgress.dismiss();
+                    Toast.makeText(DynamicCommentActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

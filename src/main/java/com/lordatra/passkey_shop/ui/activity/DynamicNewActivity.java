@@ -157,13 +157,15 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
                 }
             }
             // The counter is reset so a second press of send after a failed attempt starts
-            // counting from zero.
+            // counting from zero; callbacks of an earlier attempt are then ignored.
             succeedUploadCount=0;
+            final DynamicBean attempt=dynamicBean;
             for(final PhotoBean photoBean:dynamicBean.photoList){
                 // Each callback fills in the url of the PhotoBean it was created for.
                 QiniuUploadHelper.uploadPhoto(photoBean.filePath, new CommonCallback() {
                     @Override
                     public void succeed(Object obj) {
+                        if(attempt!=dynamicBean) return;
                         LogUtils.d("URL:"+obj.toString());
                         photoBean.url=obj.toString();
                         succeedUploadCount++;
@@ -176,6 +178,7 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
                     }
                     @Override
                     public void failed(Object obj) {
+                        if(attempt!=dynamicBean) return;
                         LogUtils.d("uploadPhoto failed。。。。 "+obj.toString());
                         // Other uploads from the same attempt may still be running when this
                         // dismisses the dialog.
@@ -185,6 +188,7 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
 
                     @Override
                     public void error(Object obj) {
+                        if(attempt!=dynamicBean) return;
                         LogUtils.d("uploadPhoto error。。。。 ");
                         DialogProgress.dismiss();
                         Toast.makeText(DynamicNewActivity.this, R.string.net_error, Toast.LENGTH_LONG).show();

@@ -118,7 +118,9 @@ public class LoginActivity extends BaseActivity {
             }
             setResult(RESULT_OK);
             RxBus.getInstance().post(MApplication.mApplication.mUserBean);
-            gotoActivity(MainActivity.class);
+            if (!fromSplash) {
+                gotoActivity(MainActivity.class);
+            }
             finish();
         }
     }

@@ -26,7 +26,7 @@ public class LoginLogic {
     public static final String GET_CHECK_CODE_TYPE_NEW = "register", GET_CHECK_CODE_TYPE_FIND_PWD = "find", GET_CHECK_CODE_TYPE_MODIFY_INFO = "auth";
 
     //---------验证码----------//
-    public static int time = 60;
+    public static volatile int time = 60;
 
     //获取验证码
     public static void getVerifyCode(final Activity activity, String phoneNum, String codeType, final Button btn, final CommonCallback callListener) {
@@ -62,7 +62,8 @@ public class LoginLogic {
                                 @Override
                                 public void run() {
                                     //主线程不能阻塞,在子线程做
-                                    while (time != 0) {
+                                    // The countdown ends early once its screen is closing.
+                                    while (time != 0 && !activity.isFinishing()) {
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {

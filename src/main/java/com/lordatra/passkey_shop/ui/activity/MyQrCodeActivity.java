@@ -160,7 +160,7 @@ public class MyQrCodeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(MyQrCodeActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -172,6 +172,9 @@ public class RegisterShopInfoActivity extends BaseActivity {
             case R.id.ll_time:
                 pickTime();
                 break;
+            case R.id.btn_next:
+                updateShopInfo();
+                break;
         }
     }
 

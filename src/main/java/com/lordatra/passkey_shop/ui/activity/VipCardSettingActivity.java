@@ -78,12 +78,13 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
     }
 
     /**
-     * In these fields an empty string means "not changed on this screen". logoUrl and bgImage hold
-     * local compressed file paths. The *UploadUrl fields hold the links returned by the upload.
+     * In these fields an empty string means "not changed on this screen"; remark, which may be
+     * cleared to "", uses null for that. logoUrl and bgImage hold local compressed file paths. The
+     * *UploadUrl fields hold the links returned by the upload.
      */
     private String bgImage = "";   //背景图片
     private String bgColor = "";   //背景颜色
-    private String remark = "";   //会员卡说明
+    private String remark = null;   //会员卡说明
     private String logoUrl = "";
     private String logoUrlUploadUrl = "";
     private String bgImageUploadUrl = "";
@@ -99,7 +100,10 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
         setTopRightText("提交", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submit();
+                // Like btn_submit, it submits only once the server's style has loaded.
+                if (btn_submit.isEnabled()) {
+                    submit();
+                }
             }
         });
         getMyCardStyle();
@@ -342,7 +346,7 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                 bgColor : TextUtils.isEmpty(getUser_2().bgColor) ? "#333333" : getUser_2().bgColor);
         params.put("backImg", !TextUtils.isEmpty(bgImageUploadUrl) ?
                 bgImageUploadUrl : TextUtils.isEmpty(getUser_2().bgImage) ? "" : getUser_2().bgImage);
-        params.put("remark", !TextUtils.isEmpty(remark) ?
+        params.put("remark", remark != null ?
                 remark : TextUtils.isEmpty(getUser_2().remark) ? "" : getUser_2().remark);
         ApiService.getInstance()
                 .setVipCardStyle(params)
@@ -381,9 +385,9 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                                 getUser_2().bgColor = bgColor; //本地数据更换（背景颜色）
                                 bgColor = "";
                             }
-                            if (!TextUtils.isEmpty(remark)) {
+                            if (remark != null) {
                                 getUser_2().remark = remark; //本地数据更换（会员卡描述）
-                                remark = "";
+                                remark = null;
                             }
                             Toast.makeText(VipCardSettingActivity.this, "设置成功", Toast.LENGTH_LONG).show();
                             // Stays hidden until the next edit shows it again.

@@ -134,9 +134,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // A bundle without a "user" key yields null, which clears the app-wide user, even if one
-        // was set meanwhile.
-        if (savedInstanceState != null) {
+        // Only a bundle saved while logged in puts the user back; one without a "user" key leaves
+        // the app-wide user as it is.
+        if (savedInstanceState != null && savedInstanceState.containsKey("user")) {
             MApplication.mApplication.mUserBean = (UserBean) savedInstanceState.getSerializable("user");
         }
     }

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases the view bindings made in onCreateView.
-        unbinder.unbind();
+        // Releases the view bindings made in onCreateView, if it ran.
+        if (unbinder != null) unbinder.unbind();
     }
 }

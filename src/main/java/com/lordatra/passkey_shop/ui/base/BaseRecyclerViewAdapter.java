@@ -200,8 +200,8 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerVie
                 if (isNetError || isEmpty) return VIEWTYPE_BOTTOM;
             }
         }
-        // Without a header, the bottom row follows the last item, at index mList.size().
-        if (hasBottomView() && position == mList.size()) return VIEWTYPE_BOTTOM;
+        // The bottom row follows the last item, at index mList.size(), one further with a header.
+        if (hasBottomView() && position == mList.size() + (hasHeaderView() ? 1 : 0)) return VIEWTYPE_BOTTOM;
         // Data rows get type 0, which onCreateViewHolder here does not create, so subclasses must
         // build those holders.
         return super.getItemViewType(position);
@@ -353,10 +353,8 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         // Out-of-range values are ignored.
         if (position < 0 || position >= mList.size())
             return;
-        T item = mList.remove(position);
-        // Removing a stored null item triggers no refresh.
-        if (item != null)
-            notifyDataSetChanged();
+        mList.remove(position);
+        notifyDataSetChanged();
     }
 
     public interface OnRecyclerViewListener {

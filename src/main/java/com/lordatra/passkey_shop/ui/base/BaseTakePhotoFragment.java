@@ -49,8 +49,8 @@ public abstract class BaseTakePhotoFragment extends TakePhotoFragment {
     @Override
     public  void onDestroy(){
         super.onDestroy();
-        // This assumes onCreateView ran, because unbinder is only assigned there.
-        unbinder.unbind();
+        // unbinder is only assigned in onCreateView, which may never have run.
+        if (unbinder != null) unbinder.unbind();
     }
 
     public abstract int getContentViewId();

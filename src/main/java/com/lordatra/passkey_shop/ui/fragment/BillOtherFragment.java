@@ -84,9 +84,10 @@ public class BillOtherFragment extends BaseFragment implements ListController.Ca
                 if(response.result){
                     listController.onRefreshUI(response.data);
                 }else{
-                    // A server-side failure only shows the server's message, and the list is left
-                    // as it was.
+                    // A server-side failure shows the server's message and stops the indicator; the
+                    // list is left as it was.
                     Toast.makeText(getContext(),response.msg,Toast.LENGTH_LONG).show();
+                    listController.stopRefresh();
                 }
             }
         });

@@ -86,6 +86,7 @@ public class DynamicCommentFragment extends BaseFragment implements ListControll
                     public void onError(Throwable e) {
                         DialogProgress.dismiss();
                         Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                        listController.stopRefresh();
                     }
 
                     @Override

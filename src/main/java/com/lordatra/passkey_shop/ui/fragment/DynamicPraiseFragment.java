@@ -71,6 +71,7 @@ public class DynamicPraiseFragment extends BaseFragment implements ListControlle
             public void onError(Throwable e) {
                 DialogProgress.dismiss();
                 Toast.makeText(getContext(), R.string.net_error, Toast.LENGTH_SHORT).show();
+                listController.stopRefresh();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.lordatra.passkey_shop.ui.activity;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -11,6 +12,8 @@ import com.lordatra.passkey_shop.utils.MD5Utils;
 import com.lordatra.passkey_shop.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +52,14 @@ public class AccountTest extends AppTestCase {
         click(login, R.id.btn_login);
         next(MainActivity.class);
         assertEquals("自然贝美食坊", MApplication.mApplication.mUserBean.shopName);
+
+        // Started from a splash screen, the login opens the main screen once.
+        login = Robolectric.buildActivity(LoginActivity.class, new Intent(login, LoginActivity.class).putExtra("fromSplash", true)).setup().get();
+        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.btn_login);
+        next(MainActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         // The next launch logs in by itself from the saved login.
         MApplication.mApplication.mUserBean = null;

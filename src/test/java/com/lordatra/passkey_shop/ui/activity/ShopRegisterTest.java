@@ -120,7 +120,7 @@ public class ShopRegisterTest extends AppTestCase {
         ChooseAreaActivity area = pick(info, R.id.ll_area, ChooseAreaActivity.class);
         row(area, R.id.recyclerview, "武昌区");
         answer(info, area);
-        click(info, R.id.tv_title_bar_right_1);
+        click(info, R.id.btn_next);
         RegisterLicenceActivity licence = next(RegisterLicenceActivity.class);
         assertEquals("武汉自然贝餐饮有限公司 张三", texts(licence, R.id.et_licenseName, R.id.et_manager));
         click(licence, R.id.tv_title_bar_right_1);

@@ -89,6 +89,28 @@ public class VipRulesTest extends AppTestCase {
         assertEquals(2, chosen(0, 3, R.id.rv_discount));
     }
 
+    @Test
+    public void cardStyleThatFailedToLoadIsNotSubmitted() throws Exception {
+        MainActivity main = vipTab();
+        String id, before;
+        synchronized (server.shop()) {
+            id = server.shop().sellers.get(0).get("sellerId").getAsString();
+            server.shop().sellers.get(0).addProperty("sellerId", "9999");
+            server.shop().sellers.get(0).addProperty("bgColor", "#5661f5");
+        }
+        VipCardSettingActivity card = open(main, R.id.rv_vip_bg, VipCardSettingActivity.class);
+        waitForToast("请先登录");
+        synchronized (server.shop()) {
+            server.shop().sellers.get(0).addProperty("sellerId", id);
+            before = server.shop().sellers.get(0).toString();
+        }
+        click(card, R.id.tv_title_bar_right_1);
+        settle(500);
+        synchronized (server.shop()) {
+            assertEquals(before, server.shop().sellers.get(0).toString());
+        }
+    }
+
     private static String joined(List<DiscountBean> rows, java.util.function.Function<DiscountBean, Object> f) {
         return rows.stream().map(f).map(String::valueOf).collect(Collectors.joining(","));
     }

@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
                 public void succeed(Object obj) {
                     DialogProgress.dismiss();
                     // An unfinished registration resumes at its next step, as after a login.
-                    Class step = TextUtils.isEmpty(getUser_2().shopName) ? RegisterShopInfoActivity.class
-                            : TextUtils.isEmpty(getUser_2().businessLicenseNo) ? RegisterLicenceActivity.class
-                            : TextUtils.isEmpty(getUser_2().bankCard) ? RegisterBankCardActivity.class : null;
+                    Class step = TextUtils.isEmpty(getUserBean().shopName) ? RegisterShopInfoActivity.class
+                            : TextUtils.isEmpty(getUserBean().businessLicenseNo) ? RegisterLicenceActivity.class
+                            : TextUtils.isEmpty(getUserBean().bankCard) ? RegisterBankCardActivity.class : null;
                     if (step == null) {
                         initViews();
                     } else {

@@ -321,7 +321,7 @@ public class DiscountSettingActivity extends BaseActivity {
         } else {
             activityBean = new ActivityBean();
             activityBean.validDay = validDay.days;
-            activityBean.sellerId = getUser_2().userId;
+            activityBean.sellerId = getUserBean().userId;
 
             activityBean.coupon = new ArrayList<>();
             activityBean.recharge = new ArrayList<>();

@@ -142,7 +142,7 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
             // by the same commentId > 0 test.
             params.put("id", commentId > 0 ? commentId : dynamicId);
             params.put("type", 2);
-            params.put("userId", getUser_2().userId);
+            params.put("userId", getUserBean().userId);
 
             Observable<BaseResponse> observable =
                     commentId > 0 ?

@@ -103,13 +103,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void loginSucceed() {
-        if (TextUtils.isEmpty(getUser_2().shopName)) {
+        if (TextUtils.isEmpty(getUserBean().shopName)) {
             gotoActivity(RegisterShopInfoActivity.class);
             finish();
-        } else if (TextUtils.isEmpty(getUser_2().businessLicenseNo)) {
+        } else if (TextUtils.isEmpty(getUserBean().businessLicenseNo)) {
             gotoActivity(RegisterLicenceActivity.class);
             finish();
-        } else if (TextUtils.isEmpty(getUser_2().bankCard)) {
+        } else if (TextUtils.isEmpty(getUserBean().bankCard)) {
             gotoActivity(RegisterBankCardActivity.class);
             finish();
         } else {

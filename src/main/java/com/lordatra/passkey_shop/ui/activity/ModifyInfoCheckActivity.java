@@ -41,7 +41,7 @@ public class ModifyInfoCheckActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTitle("修改认证");
         btn_ok.setEnabled(false);
-        String phone = getUser_2().userName;
+        String phone = getUserBean().userName;
         String strPhone = phone.substring(0, 3) + "****";
         strPhone += phone.substring(7);
         tv_notice.setText("验证码将发送至您的绑定手机号 " + strPhone);
@@ -76,7 +76,7 @@ public class ModifyInfoCheckActivity extends BaseActivity {
     }
 
     private void getCheckCode() {
-        LoginLogic.getVerifyCode(this, getUser_2().userName, LoginLogic.GET_CHECK_CODE_TYPE_MODIFY_INFO, btn_get_checkCode, new CommonCallback() {
+        LoginLogic.getVerifyCode(this, getUserBean().userName, LoginLogic.GET_CHECK_CODE_TYPE_MODIFY_INFO, btn_get_checkCode, new CommonCallback() {
             @Override
             public void succeed(Object response) {
                 BaseResponse<SimpleResultBean> baseResponse = (BaseResponse<SimpleResultBean>) response;

@@ -60,8 +60,8 @@ public class MyQrCodeActivity extends BaseActivity {
 
         setTitle("我的二维码");
 
-        sdv.setImageURI(getUser_2().qrcodeUrl);
-        tv_nickname.setText(getUser_2().shopName);
+        sdv.setImageURI(getUserBean().qrcodeUrl);
+        tv_nickname.setText(getUserBean().shopName);
     }
 
 
@@ -88,7 +88,7 @@ public class MyQrCodeActivity extends BaseActivity {
     private void saveViewToPic(View v) {
         //选择 图片格式 生成 图片路径 和 图片名称
         String imgDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
-        String imgName = getUser_2().shopName + "_二维码.jpg";
+        String imgName = getUserBean().shopName + "_二维码.jpg";
         final File file = new File(imgDir, imgName);
 
         try {
@@ -131,11 +131,11 @@ public class MyQrCodeActivity extends BaseActivity {
 
     private void saveImage() {
         final String imgDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
-        final String imgName = getUser_2().shopName + "_二维码.jpg";
+        final String imgName = getUserBean().shopName + "_二维码.jpg";
         final String path = imgDir + "/" + imgName;
         //网络下载图片
         DownloadHelper downloadHelper = new DownloadHelper();
-        downloadHelper.download(getUser_2().qrcodeUrl, new FileCallBack<ResponseBody>(imgDir, imgName) {
+        downloadHelper.download(getUserBean().qrcodeUrl, new FileCallBack<ResponseBody>(imgDir, imgName) {
             @Override
             public void onSuccess(ResponseBody responseBody) {
 
@@ -184,7 +184,7 @@ public class MyQrCodeActivity extends BaseActivity {
         canvas.drawBitmap(dstbmp, left, top, null);
 
         //写文字
-        String drawText = getUser_2().shopName;
+        String drawText = getUserBean().shopName;
         Paint mPaint = new Paint();
         mPaint.setStrokeWidth(3);
         mPaint.setTextSize(40);
@@ -204,7 +204,7 @@ public class MyQrCodeActivity extends BaseActivity {
 
         //生成大图文件
         String imgDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + "/";
-        String imgName = getUser_2().shopName + "_二维码.jpg";
+        String imgName = getUserBean().shopName + "_二维码.jpg";
         String savePath = imgDir + "/" + imgName;
         File file = new File(savePath);
         FileOutputStream fos = null;

@@ -61,12 +61,12 @@ public class RegisterBankCardActivity extends BaseActivity {
         isModify = getIntent().getBooleanExtra("isModify", false);
 
         if (isModify){
-            et_name.setText(getUser_2().cardPersonName);
-            et_name.setSelection(getUser_2().cardPersonName.length());
-            et_cardNO.setText(getUser_2().bankCard);
-            tv_bankName.setText(getUser_2().bankDeposit);
-            et_bankAddress.setText(getUser_2().bankAddress);
-            et_phone.setText(getUser_2().reserveMobile);
+            et_name.setText(getUserBean().cardPersonName);
+            et_name.setSelection(getUserBean().cardPersonName.length());
+            et_cardNO.setText(getUserBean().bankCard);
+            tv_bankName.setText(getUserBean().bankDeposit);
+            et_bankAddress.setText(getUserBean().bankAddress);
+            et_phone.setText(getUserBean().reserveMobile);
         }
     }
 
@@ -126,11 +126,11 @@ public class RegisterBankCardActivity extends BaseActivity {
                         public void onNext(BaseResponse baseResponse) {
                             DialogProgress.dismiss();
                             if (baseResponse.result) {
-                                getUser_2().cardPersonName = cardUser;
-                                getUser_2().bankCard = cardNO;
-                                getUser_2().bankDeposit = bankName;
-                                getUser_2().bankAddress = bankAddress;
-                                getUser_2().reserveMobile = phone;
+                                getUserBean().cardPersonName = cardUser;
+                                getUserBean().bankCard = cardNO;
+                                getUserBean().bankDeposit = bankName;
+                                getUserBean().bankAddress = bankAddress;
+                                getUserBean().reserveMobile = phone;
 
                                 Toast.makeText(RegisterBankCardActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 

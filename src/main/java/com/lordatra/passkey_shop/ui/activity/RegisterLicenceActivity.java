@@ -179,14 +179,14 @@ public class RegisterLicenceActivity extends BaseTakePhotoActivity {
         // Modify mode fills the form from the cached user; the stored image URLs start with
         // "http", so update() reuses them instead of uploading again.
         if (isModify){
-            licenseName = getUser_2().businessLicenseName;
-            licenseNO = getUser_2().businessLicenseNo;
-            manager = getUser_2().businessEntityName;
-            managerID = getUser_2().idNo;
-            licenseUrl = getUser_2().businessLicenseImg;
-            idCardUrl1 = getUser_2().idFaceImg;
-            idCardUrl2 = getUser_2().idBackImg;
-            sex = getUser_2().businessEntitySex;
+            licenseName = getUserBean().businessLicenseName;
+            licenseNO = getUserBean().businessLicenseNo;
+            manager = getUserBean().businessEntityName;
+            managerID = getUserBean().idNo;
+            licenseUrl = getUserBean().businessLicenseImg;
+            idCardUrl1 = getUserBean().idFaceImg;
+            idCardUrl2 = getUserBean().idBackImg;
+            sex = getUserBean().businessEntitySex;
             bindView();
         }
 
@@ -372,14 +372,14 @@ public class RegisterLicenceActivity extends BaseTakePhotoActivity {
                             if (response.result) {
                                 LogUtils.d("更新成功");
                                 //更新本地保存的用户信息
-                                getUser_2().businessLicenseName = licenseName;
-                                getUser_2().businessLicenseNo = licenseNO;
-                                getUser_2().businessEntityName = manager;
-                                getUser_2().idNo = managerID;
-                                getUser_2().businessLicenseImg = licenseUrl;
-                                getUser_2().idFaceImg = idCardUrl1;
-                                getUser_2().idBackImg = idCardUrl2;
-                                getUser_2().businessEntitySex = sex;
+                                getUserBean().businessLicenseName = licenseName;
+                                getUserBean().businessLicenseNo = licenseNO;
+                                getUserBean().businessEntityName = manager;
+                                getUserBean().idNo = managerID;
+                                getUserBean().businessLicenseImg = licenseUrl;
+                                getUserBean().idFaceImg = idCardUrl1;
+                                getUserBean().idBackImg = idCardUrl2;
+                                getUserBean().businessEntitySex = sex;
                                 Intent intent = new Intent(RegisterLicenceActivity.this,RegisterBankCardActivity.class);
                                 // isModify is passed on so the next step uses the same mode, and
                                 // this screen closes.

@@ -112,26 +112,26 @@ public class RegisterShopInfoActivity extends BaseActivity {
         isModify = getIntent().getBooleanExtra("isModify", false);
         if (isModify){
             LocationDao locationDao = new LocationDao(this);
-            cityName = getUser_2().city;
+            cityName = getUserBean().city;
             // The city id is looked up by name so the area picker can open without choosing the
             // city again. areaId stays -1 because only the area name is needed to submit.
             cityId = locationDao.getCityIdByName(cityName);
-            areaName = getUser_2().county;
-            address = getUser_2().address;
+            areaName = getUserBean().county;
+            address = getUserBean().address;
             // Setting latLng from the stored coordinates lets the location check pass without
             // opening the map again.
-            latLng = new LatLng(getUser_2().latitude, getUser_2().longitude);
-            shopType = getUser_2().type;
-            workTime = getUser_2().workingTime;
+            latLng = new LatLng(getUserBean().latitude, getUserBean().longitude);
+            shopType = getUserBean().type;
+            workTime = getUserBean().workingTime;
             bindView();
         }
     }
 
     private void bindView(){
-        et_shopName.setText(getUser_2().shopName);
+        et_shopName.setText(getUserBean().shopName);
         // Puts the cursor after the prefilled name.
-        et_shopName.setSelection(getUser_2().shopName.length());
-        et_phone.setText(getUser_2().tel);
+        et_shopName.setSelection(getUserBean().shopName.length());
+        et_phone.setText(getUserBean().tel);
         tv_type.setText(Conf.getShopTypeByValue(shopType));
         tv_city.setText(cityName);
         tv_area.setText(areaName);
@@ -264,17 +264,17 @@ public class RegisterShopInfoActivity extends BaseActivity {
                             if (response.result){
                                 // The local user copy changes only after the server accepts the
                                 // update, so a later edit starts from the saved values.
-                                getUser_2().shopName = shopName;
-                                getUser_2().city = cityName;
-                                getUser_2().county = areaName;
-                                getUser_2().address = address;
-                                getUser_2().type = shopType;
+                                getUserBean().shopName = shopName;
+                                getUserBean().city = cityName;
+                                getUserBean().county = areaName;
+                                getUserBean().address = address;
+                                getUserBean().type = shopType;
                                 if (!TextUtils.isEmpty(phone)) {
-                                    getUser_2().tel = phone;
+                                    getUserBean().tel = phone;
                                 }
-                                getUser_2().workingTime = workTime;
-                                getUser_2().latitude = latLng.latitude;
-                                getUser_2().longitude = latLng.longitude;
+                                getUserBean().workingTime = workTime;
+                                getUserBean().latitude = latLng.latitude;
+                                getUserBean().longitude = latLng.longitude;
 
                                 LogUtils.d("更新成功");
                                 // isModify is forwarded to the next step. finish() removes this

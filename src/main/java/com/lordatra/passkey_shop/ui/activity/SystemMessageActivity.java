@@ -89,7 +89,7 @@ public class SystemMessageActivity extends BaseActivity implements ListControlle
         HashMap<String, Object> params = ApiService.getDefaultPostValues();
         params.put("page", pager.getPageNumber());
         params.put("size", pager.getPageSize());
-        params.put("userId", getUser_2().userId);
+        params.put("userId", getUserBean().userId);
         // The list request and the delete request both send type 2, so the two must change
         // together.
         params.put("type", 2);
@@ -132,7 +132,7 @@ public class SystemMessageActivity extends BaseActivity implements ListControlle
         HashMap<String, Object> params = ApiService.getDefaultPostValues();
         params.put("id", id);
         params.put("type", 2);
-        params.put("userId", getUser_2().userId);
+        params.put("userId", getUserBean().userId);
         ApiService.getInstance().deleteSystemMessage(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseResponse>() {

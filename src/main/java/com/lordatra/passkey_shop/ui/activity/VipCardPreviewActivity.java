@@ -57,11 +57,11 @@ public class VipCardPreviewActivity extends BaseActivity {
         logoUrl = getIntent().getStringExtra("logoUrl");
 
         //如果没有本地的logoUrl, 显示头像url
-        sdv_header.setImageURI(TextUtils.isEmpty(logoUrl) ? getUser_2().headerUrl : "file://" + logoUrl);
+        sdv_header.setImageURI(TextUtils.isEmpty(logoUrl) ? getUserBean().headerUrl : "file://" + logoUrl);
         // A missing or empty colour falls back to #333333. Any other value must be a form
         // Color.parseColor accepts, such as "#RRGGBB", or it throws.
         fl_bg.setBackgroundColor(Color.parseColor(TextUtils.isEmpty(bgColor) ? "#333333" : bgColor));
-        tv_shopName.setText(getUser_2().shopName);
+        tv_shopName.setText(getUserBean().shopName);
 
         // An empty bgImage hides the image but keeps its space. A value starting with "http" is
         // loaded remotely by Picasso. Anything else is treated as a local file path.

@@ -141,19 +141,19 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                             btn_submit.setEnabled(true);   //如果获取不了接口则无提交事件，此处获取接口后设置
                             // The server's style replaces the cached user values. Preview and
                             // updateInfo fall back to these for anything not edited here.
-                            getUser_2().bgColor = response.data.backColor;
-                            getUser_2().bgImage = response.data.backImg;
-                            getUser_2().remark = response.data.remark;
-                            if (!TextUtils.isEmpty(getUser_2().bgColor)) {
-                                String color = "" + getUser_2().bgColor;
+                            getUserBean().bgColor = response.data.backColor;
+                            getUserBean().bgImage = response.data.backImg;
+                            getUserBean().remark = response.data.remark;
+                            if (!TextUtils.isEmpty(getUserBean().bgColor)) {
+                                String color = "" + getUserBean().bgColor;
                                 // Color.parseColor accepts forms such as "#RRGGBB" and throws
                                 // IllegalArgumentException on a string it cannot parse.
                                 view_bgColor.setBackgroundColor(Color.parseColor(color));
                             }
-                            if (!TextUtils.isEmpty(getUser_2().bgImage)) {
-                                sdv_bg.setImageURI(getUser_2().bgImage);
+                            if (!TextUtils.isEmpty(getUserBean().bgImage)) {
+                                sdv_bg.setImageURI(getUserBean().bgImage);
                             }
-                            tv_remark.setText(TextUtils.isEmpty(getUser_2().remark) ? "添加描述文字(60字以内)" : getUser_2().remark);
+                            tv_remark.setText(TextUtils.isEmpty(getUserBean().remark) ? "添加描述文字(60字以内)" : getUserBean().remark);
                             // The top-right action changes from submit to preview only once the
                             // style has loaded. The logo is passed as the bare local path, or ""
                             // when no logo was picked.
@@ -161,8 +161,8 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                                 @Override
                                 public void onClick(View v) {
                                     Intent intent = new Intent(VipCardSettingActivity.this, VipCardPreviewActivity.class);
-                                    intent.putExtra("bgColor", TextUtils.isEmpty(bgColor) ? getUser_2().bgColor : bgColor);
-                                    intent.putExtra("bgImage", TextUtils.isEmpty(bgImage) ? getUser_2().bgImage : bgImage);
+                                    intent.putExtra("bgColor", TextUtils.isEmpty(bgColor) ? getUserBean().bgColor : bgColor);
+                                    intent.putExtra("bgImage", TextUtils.isEmpty(bgImage) ? getUserBean().bgImage : bgImage);
                                     intent.putExtra("logoUrl", TextUtils.isEmpty(logoUrl) ? "" : logoUrl);
                                     startActivity(intent);
                                 }
@@ -341,13 +341,13 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
         HashMap<String, Object> params = ApiService.getDefaultPostValues();
         //若是没有修改头像则上传原来头像链接，若原来链接为空则上传""
         params.put("logoUrl", !TextUtils.isEmpty(logoUrlUploadUrl) ?
-                logoUrlUploadUrl : TextUtils.isEmpty(getUser_2().headerUrl) ? "" : getUser_2().headerUrl);
+                logoUrlUploadUrl : TextUtils.isEmpty(getUserBean().headerUrl) ? "" : getUserBean().headerUrl);
         params.put("backColor", !TextUtils.isEmpty(bgColor) ?
-                bgColor : TextUtils.isEmpty(getUser_2().bgColor) ? "#333333" : getUser_2().bgColor);
+                bgColor : TextUtils.isEmpty(getUserBean().bgColor) ? "#333333" : getUserBean().bgColor);
         params.put("backImg", !TextUtils.isEmpty(bgImageUploadUrl) ?
-                bgImageUploadUrl : TextUtils.isEmpty(getUser_2().bgImage) ? "" : getUser_2().bgImage);
+                bgImageUploadUrl : TextUtils.isEmpty(getUserBean().bgImage) ? "" : getUserBean().bgImage);
         params.put("remark", remark != null ?
-                remark : TextUtils.isEmpty(getUser_2().remark) ? "" : getUser_2().remark);
+                remark : TextUtils.isEmpty(getUserBean().remark) ? "" : getUserBean().remark);
         ApiService.getInstance()
                 .setVipCardStyle(params)
                 .subscribeOn(Schedulers.io())
@@ -372,21 +372,21 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                                 // Only fields changed on this screen are copied into the user
                                 // object and then reset. The next submit therefore starts from the
                                 // saved state.
-                                getUser_2().headerUrl = logoUrlUploadUrl; //本地数据更换（头像图片外链已变为接口返回链接）
+                                getUserBean().headerUrl = logoUrlUploadUrl; //本地数据更换（头像图片外链已变为接口返回链接）
                                 logoUrl = "";
                                 logoUrlUploadUrl = "";
                             }
                             if (!TextUtils.isEmpty(bgImage)) {
-                                getUser_2().bgImage = bgImageUploadUrl; //本地数据更换（背景图片外链已变为接口返回链接）
+                                getUserBean().bgImage = bgImageUploadUrl; //本地数据更换（背景图片外链已变为接口返回链接）
                                 bgImage = "";
                                 bgImageUploadUrl = "";
                             }
                             if (!TextUtils.isEmpty(bgColor)) {
-                                getUser_2().bgColor = bgColor; //本地数据更换（背景颜色）
+                                getUserBean().bgColor = bgColor; //本地数据更换（背景颜色）
                                 bgColor = "";
                             }
                             if (remark != null) {
-                                getUser_2().remark = remark; //本地数据更换（会员卡描述）
+                                getUserBean().remark = remark; //本地数据更换（会员卡描述）
                                 remark = null;
                             }
                             Toast.makeText(VipCardSettingActivity.this, "设置成功", Toast.LENGTH_LONG).show();

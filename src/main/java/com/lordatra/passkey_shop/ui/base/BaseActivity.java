@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         return MApplication.mApplication.mUserBean != null;
     }
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return MApplication.mApplication.mUserBean;
     }
 

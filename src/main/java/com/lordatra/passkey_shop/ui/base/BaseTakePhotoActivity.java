@@ -78,7 +78,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
         return MApplication.mApplication.mUserBean != null;
     }
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return MApplication.mApplication.mUserBean;
     }
 

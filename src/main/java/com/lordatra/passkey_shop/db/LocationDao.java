@@ -92,7 +92,7 @@ public class LocationDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ProCityAreaBean item = new ProCityAreaBean();
-                item.type = 1;
+                item.type = ProCityAreaBean.TYPE_PRO;
                 item.id = cursor.getInt(cursor.getColumnIndex("proId"));
                 item.name = cursor.getString(cursor.getColumnIndex("proName"));
                 list.add(item);
@@ -117,7 +117,7 @@ public class LocationDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ProCityAreaBean item = new ProCityAreaBean();
-                item.type = 2;
+                item.type = ProCityAreaBean.TYPE_CITY;
                 item.parentId = cursor.getInt(cursor.getColumnIndex("proId"));
                 item.id = cursor.getInt(cursor.getColumnIndex("cityId"));
                 item.name = cursor.getString(cursor.getColumnIndex("cityName"));
@@ -141,7 +141,7 @@ public class LocationDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ProCityAreaBean item = new ProCityAreaBean();
-                item.type = 3;
+                item.type = ProCityAreaBean.TYPE_AREA;
                 item.parentId = cursor.getInt(cursor.getColumnIndex("cityId"));
                 item.id = cursor.getInt(cursor.getColumnIndex("areaId"));
                 item.name = cursor.getString(cursor.getColumnIndex("areaName"));

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         switch (requestCode) {
             case Conf.REQUEST_LOGIN_OUT:
                 // After a login the login screen opens a new MainActivity; when the user leaves
-                // it, it answers 4105. Either way this one closes.
+                // it, it answers Conf.REQUEST_LOGIN_OUT. Either way this one closes.
                 finish();
                 break;
             case Conf.REQUEST_ADD_DYNAMIC:

@@ -179,7 +179,7 @@ public class CheckUpdateUtils {
                         Toast.makeText(mContext, "安装包校验失败，请重新下载", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (Build.VERSION.SDK_INT < 24) { // android 7.0 系统适配
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) { // android 7.0 系统适配
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                         // NEW_TASK is required because mContext may not be an Activity.

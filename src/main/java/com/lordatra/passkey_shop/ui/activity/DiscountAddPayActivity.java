@@ -67,14 +67,14 @@ public class DiscountAddPayActivity extends BaseActivity {
         // The type comes from DiscountChooseActivity as 1 to 4 and defaults to 1. Each case
         // reshapes the same form. Type 3 hides the amount row. Type 4 reuses the amount field as
         // the spending threshold and the count field as the reduction.
-        discountType = getIntent().getIntExtra("type", 1);
+        discountType = getIntent().getIntExtra("type", DiscountBean.TYPE_PAY_FOR_TIMES);
         switch (discountType) {
-            case 1:
+            case DiscountBean.TYPE_PAY_FOR_TIMES:
                 //充值一次
                 ll_validTime.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
                 break;
-            case 2:
+            case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                 ll_validTime.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
                 et_count.setHint("请输入折扣(如7表示7折)");
@@ -83,7 +83,7 @@ public class DiscountAddPayActivity extends BaseActivity {
                 // Decimal input lets a discount like 7.5 be entered.
                 et_count.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
                 break;
-            case 3:
+            case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                 setTitle("折扣券");
                 tv_limit_notice.setVisibility(View.INVISIBLE);
                 ll_pay.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class DiscountAddPayActivity extends BaseActivity {
                 et_count.requestFocus();
 
                 break;
-            case 4:
+            case DiscountBean.TYPE_SHARE_FOR_COUPON:
                 tv_limit_notice.setVisibility(View.INVISIBLE);
                 setTitle("满减优惠券");
                 et_money.setHint("请输入消费金额");
@@ -118,21 +118,21 @@ public class DiscountAddPayActivity extends BaseActivity {
         String content = et_content.getText().toString().trim();
 
         // Only type 3 hides the amount row, so only type 3 accepts an empty amount.
-        if (TextUtils.isEmpty(strMoney) && discountType != 3) {
+        if (TextUtils.isEmpty(strMoney) && discountType != DiscountBean.TYPE_SHARE_FOR_DISCOUNT) {
             Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(strDiscount)) {
             String notice = "";
             switch (discountType) {
-                case 1:
+                case DiscountBean.TYPE_PAY_FOR_TIMES:
                     notice = "请输入购买次数";
                     break;
-                case 2:
+                case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                     notice = "请输入购买折扣(如7，表示7折)";
                     break;
-                case 3:
+                case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                     notice = "请输入优惠折扣(如7，表示7折)";
                     break;
-                case 4:
+                case DiscountBean.TYPE_SHARE_FOR_COUPON:
                     notice = "请输入满减金额";
                     break;
                 default:
@@ -140,12 +140,12 @@ public class DiscountAddPayActivity extends BaseActivity {
             }
 
             Toast.makeText(this, notice, Toast.LENGTH_SHORT).show();
-        } else if ((discountType == 3 || discountType == 4) && validDyas == null) {
+        } else if ((discountType == DiscountBean.TYPE_SHARE_FOR_DISCOUNT || discountType == DiscountBean.TYPE_SHARE_FOR_COUPON) && validDyas == null) {
             Toast.makeText(this, "请选择产品有效期", Toast.LENGTH_SHORT).show();
         } else {
 
             // Type 3 has no amount field, so it stores 0.
-            float money = discountType != 3 ? Float.valueOf(strMoney) : 0;
+            float money = discountType != DiscountBean.TYPE_SHARE_FOR_DISCOUNT ? Float.valueOf(strMoney) : 0;
             float discountTimes = Float.valueOf(strDiscount);
             DiscountBean bean = new DiscountBean();
             bean.type = discountType;
@@ -156,7 +156,7 @@ public class DiscountAddPayActivity extends BaseActivity {
 
             // For type 4, spend 100 with 20 off passes and spend 100 with 120 off is rejected.
             // Equal values pass.
-            if(discountType == 4){
+            if(discountType == DiscountBean.TYPE_SHARE_FOR_COUPON){
                 bean.fullConsumption = money;
                 bean.reductionConsumption = discountTimes;
                 if(bean.reductionConsumption > bean.fullConsumption){
@@ -166,7 +166,7 @@ public class DiscountAddPayActivity extends BaseActivity {
             }
             // Discounts (types 2 and 3) use a 10-point scale where 7 means 70% of the price. 10 is
             // accepted and anything above it is rejected.
-            if ((discountType == 2 || discountType == 3) && discountTimes > 10) {
+            if ((discountType == DiscountBean.TYPE_PAY_FOR_DISCOUNT || discountType == DiscountBean.TYPE_SHARE_FOR_DISCOUNT) && discountTimes > 10) {
                 Toast.makeText(this, "折扣不得大于10", Toast.LENGTH_LONG).show();
             } else {
                 // Pay-type entries always get a DayBean(1, ...) validity, replacing any picked

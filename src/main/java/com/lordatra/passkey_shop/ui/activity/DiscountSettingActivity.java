@@ -217,10 +217,10 @@ public class DiscountSettingActivity extends BaseActivity {
 
                         List<DiscountBean> discountBeans = mAdapter.getData();
                         for (DiscountBean discountBean : discountBeans) {
-                            if (discountBean.type == 2 || discountBean.type == 1) {
+                            if (discountBean.type == DiscountBean.TYPE_PAY_FOR_DISCOUNT || discountBean.type == DiscountBean.TYPE_PAY_FOR_TIMES) {
                                 payType = discountBean.type;
                             }
-                            if (discountBean.type == 4 || discountBean.type == 3) {
+                            if (discountBean.type == DiscountBean.TYPE_SHARE_FOR_COUPON || discountBean.type == DiscountBean.TYPE_SHARE_FOR_DISCOUNT) {
                                 couponType = discountBean.type;
                             }
                         }

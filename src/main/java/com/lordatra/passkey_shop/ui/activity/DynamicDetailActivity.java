@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 
 import butterknife.BindView;
 
+import com.lordatra.passkey_shop.Conf;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.ui.adapter.FragmentViewPagerAdapter;
 import com.lordatra.passkey_shop.ui.base.BaseActivity;
@@ -86,9 +87,8 @@ public class DynamicDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 4099 marks a return from the comment screen. Only a RESULT_OK return reloads the
-            // comment list.
-            case 4099://动态评论
+            // A return from the comment screen. Only a RESULT_OK return reloads the comment list.
+            case Conf.REQUEST_ADD_DYNAMIC://动态评论
                 if (resultCode == RESULT_OK) {
                     if (fgComment != null) {
                         fgComment.refresh();

@@ -223,8 +223,8 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
                         if(response.result){
                             Toast.makeText(DynamicNewActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
                             setResult(RESULT_OK);
-                            // Posts bus event 2 before finishing.
-                            RxBus.getInstance().post(new RxBusBean(2,null));
+                            // Posts TYPE_REFRESH_DYNAMIC_LIST before finishing.
+                            RxBus.getInstance().post(new RxBusBean(RxBusBean.TYPE_REFRESH_DYNAMIC_LIST,null));
                             finish();
                         }else{
                             Toast.makeText(DynamicNewActivity.this, "发布失败："+response.msg, Toast.LENGTH_LONG).show();

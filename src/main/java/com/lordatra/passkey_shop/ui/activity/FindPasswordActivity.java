@@ -49,7 +49,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     /**
      * Only checks that the phone number is non-empty before asking LoginLogic to send a code with
-     * the "find" type.
+     * the GET_CHECK_CODE_TYPE_FIND_PWD type.
      */
     private void getCheckCode() {
         String phoneNum = et_phone.getText().toString().trim();
@@ -57,7 +57,7 @@ public class FindPasswordActivity extends BaseActivity {
             Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
             et_phone.requestFocus();
         } else {
-            LoginLogic.getVerifyCode(this, et_phone.getText().toString().trim(), "find", btn_get_checkCode, new CommonCallback() {
+            LoginLogic.getVerifyCode(this, phoneNum, LoginLogic.GET_CHECK_CODE_TYPE_FIND_PWD, btn_get_checkCode, new CommonCallback() {
                 @Override
                 public void succeed(Object obj) {
                     Toast.makeText(FindPasswordActivity.this, "验证码获取成功", Toast.LENGTH_SHORT).show();

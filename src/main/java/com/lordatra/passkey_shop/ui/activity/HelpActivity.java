@@ -13,6 +13,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.lordatra.passkey_shop.Conf;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.model.QuestionBean;
 import com.lordatra.passkey_shop.ui.adapter.QuestionAdapter;
@@ -90,7 +91,7 @@ public class HelpActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_call:
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "86"));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Conf.serviceNumber));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.lordatra.passkey_shop.Conf;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.http.download.RxBus;
@@ -136,7 +137,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             long currentClickTime = System.currentTimeMillis();
             if (currentClickTime - lastClickTime < 1000) {
-                setResult(4105);
+                setResult(Conf.REQUEST_LOGIN_OUT);
                 finish();
             } else {
                 Toast.makeText(this, "再按一次后退键退出应用", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Button;
 
+import com.lordatra.passkey_shop.Conf;
 import com.lordatra.passkey_shop.MApplication;
 import com.lordatra.passkey_shop.http.api.ApiService;
 import com.lordatra.passkey_shop.http.response.BaseResponse;
@@ -238,13 +239,13 @@ public class LoginLogic {
 
     private static void saveLoginInfo() {
         LoginBean loginBean = new LoginBean(MApplication.mApplication.mUserBean.userName, MApplication.mApplication.mUserBean.password);
-        SPUtils.put(MApplication.mApplication, "loginparam", JsonUtils.toJson(loginBean));
-        SPUtils.put(MApplication.mApplication, "userId", MApplication.mApplication.mUserBean.userId);
+        SPUtils.put(MApplication.mApplication, Conf.SPKeys.KEY_LOGINPARAM, JsonUtils.toJson(loginBean));
+        SPUtils.put(MApplication.mApplication, Conf.SPKeys.KEY_USERID, MApplication.mApplication.mUserBean.userId);
     }
 
     public static void autoLogin(CommonCallback callback) {
         if (MApplication.mApplication.mUserBean == null) {
-            String loginStr = SPUtils.get(MApplication.mApplication, "loginparam", "").toString();
+            String loginStr = SPUtils.get(MApplication.mApplication, Conf.SPKeys.KEY_LOGINPARAM, "").toString();
             if (!TextUtils.isEmpty(loginStr)) {
                 LoginBean loginBean = JsonUtils.fromJson(loginStr, LoginBean.class);
                 if (loginBean != null)
@@ -255,6 +256,6 @@ public class LoginLogic {
 
     public static void loginOut() {
         MApplication.mApplication.mUserBean = null;
-        SPUtils.remove(MApplication.mApplication, "loginparam");
+        SPUtils.remove(MApplication.mApplication, Conf.SPKeys.KEY_LOGINPARAM);
     }
 }

@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
         } else {
             btn_get_checkCode.setEnabled(false);
 
-            LoginLogic.getVerifyCode(this, username, "register", btn_get_checkCode, new CommonCallback() {
+            LoginLogic.getVerifyCode(this, username, LoginLogic.GET_CHECK_CODE_TYPE_NEW, btn_get_checkCode, new CommonCallback() {
                 @Override
                 public void succeed(Object data) {
                     Toast.makeText(RegisterActivity.this, "验证码获取成功", Toast.LENGTH_SHORT).show();

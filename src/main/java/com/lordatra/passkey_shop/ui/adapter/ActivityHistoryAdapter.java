@@ -52,9 +52,9 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        // Empty and network-error states, and view type -3, are left to the base class. Returning
+        // Empty and network-error states, and the header row, are left to the base class. Returning
         // here keeps the cast below from meeting a holder of another type.
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         final ActivityHistoryViewHolder viewHolder = (ActivityHistoryViewHolder) holder;
         final DiscountBean bean = getItem(position);
 
@@ -69,16 +69,16 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
         // activity is over.
         viewHolder.img_out_time.setVisibility(bean.isOver == 1 ? View.VISIBLE : View.INVISIBLE);
         switch (bean.type) {
-            case 1:
+            case DiscountBean.TYPE_PAY_FOR_TIMES:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 break;
-            case 2:
+            case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 break;
-            case 3:
+            case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_zhe_2);
                 break;
-            case 4:
+            case DiscountBean.TYPE_SHARE_FOR_COUPON:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_jian_2);
                 break;
         }

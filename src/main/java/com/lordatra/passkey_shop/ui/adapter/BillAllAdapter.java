@@ -43,9 +43,9 @@ public class BillAllAdapter extends BaseRecyclerViewAdapter<BillBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        // Base-class states and view type -3 are handled above, and returning before the cast
+        // Base-class states and the header row are handled above, and returning before the cast
         // avoids a holder of another type.
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         BillInfoViewHolder viewHolder = (BillInfoViewHolder) holder;
         final BillBean bean = getItem(position);
         viewHolder.tv_vipId.setText(bean.cardNo);

@@ -43,7 +43,7 @@ public class BillJiesuanAdapter extends BaseRecyclerViewAdapter<BillBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         BillJiesuanViewHolder viewHolder = (BillJiesuanViewHolder) holder;
         final BillBean bean = getItem(position);
         viewHolder.tv_date.setText(bean.startdate + " 至 " + bean.enddate);

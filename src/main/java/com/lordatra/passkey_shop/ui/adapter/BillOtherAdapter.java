@@ -43,7 +43,7 @@ public class BillOtherAdapter extends BaseRecyclerViewAdapter<BillBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         BillOtherViewHolder viewHolder = (BillOtherViewHolder) holder;
         final BillBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.headUrl);

@@ -57,7 +57,7 @@ public class ChooseBankAdapter extends BaseRecyclerViewAdapter<BankBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         BankViewHolder viewHolder = (BankViewHolder) holder;
         BankBean bean = getItem(position);
         boolean selected = position == selectedPosition;

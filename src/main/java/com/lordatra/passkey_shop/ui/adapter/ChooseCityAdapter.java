@@ -65,7 +65,7 @@ public class ChooseCityAdapter extends BaseRecyclerViewAdapter<ProCityAreaBean> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         CityViewHolder viewHolder = (CityViewHolder) holder;
         ProCityAreaBean bean = getItem(position);
         boolean selected = position == selectedPosition;

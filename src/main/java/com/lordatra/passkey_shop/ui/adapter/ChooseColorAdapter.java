@@ -39,7 +39,7 @@ public class ChooseColorAdapter extends BaseRecyclerViewAdapter<String> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         ColorViewHolder viewHolder = (ColorViewHolder) holder;
         String color = getItem(position);
         viewHolder.view_color.setBackgroundColor(Color.parseColor(color));

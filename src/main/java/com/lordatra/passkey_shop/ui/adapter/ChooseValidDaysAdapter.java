@@ -39,7 +39,7 @@ public class ChooseValidDaysAdapter extends BaseRecyclerViewAdapter<DayBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         DayViewHolder viewHolder = (DayViewHolder) holder;
         DayBean bean = getItem(position);
         viewHolder.tv_name.setText(bean.dayStr);

@@ -54,7 +54,7 @@ public class CouponHistoryAdapter extends BaseRecyclerViewAdapter<CouponHistoryB
         super.onBindViewHolder(holder, position);
         // Only data rows are bound, because the cast below assumes a CouponHistoryViewHolder.
         // Payloads are ignored, so each bind rewrites every field.
-        if (isEmpty || isNetError || getItemViewType(position) == -3)
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER)
             return;
         CouponHistoryViewHolder viewHolder = (CouponHistoryViewHolder) holder;
         CouponHistoryBean bean = getItem(position);

@@ -94,7 +94,7 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -4)
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_BOTTOM)
             return;
         DiscountViewHolder viewHolder = (DiscountViewHolder) holder;
         DiscountBean bean = getItem(position);
@@ -104,7 +104,7 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
             viewHolder.tv_type.setVisibility(position == 0 || ((DiscountBean) getItem(position - 1)).type != bean.type ? View.VISIBLE : View.GONE);
             viewHolder.tv_type.setText(bean.isPayType() ? "充值活动" : "优惠券活动");
             switch (bean.type) {
-                case 1:
+                case DiscountBean.TYPE_PAY_FOR_TIMES:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_chong);
                     // Type 1 keeps a use count in discount. The cast drops the fraction, so 5.0
                     // shows as 5.
@@ -112,7 +112,7 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
                     viewHolder.tv_intro.setText("");
                     viewHolder.tv_time.setText("使用时限:" + bean.validTime);
                     break;
-                case 2:
+                case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_chong);
                     viewHolder.tv_title.setText("充值" + bean.money + "元购买" + bean.discount + "折");
                     // discount counts tenths of full price. Both amounts round to two decimals:
@@ -122,13 +122,13 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
                     viewHolder.tv_intro.setText("(省" + payPrice + "元实付" + payPrice0 + "元)");
                     viewHolder.tv_time.setText("使用时限:" + bean.validTime);
                     break;
-                case 3:
+                case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_zhe);
                     viewHolder.tv_title.setText(bean.discount + "折优惠券");
                     viewHolder.tv_intro.setText("");
                     viewHolder.tv_time.setText("使用时限:" + bean.validTime);
                     break;
-                case 4:
+                case DiscountBean.TYPE_SHARE_FOR_COUPON:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_jian);
                     viewHolder.tv_title.setText("满" + bean.fullConsumption + "元减" + bean.reductionConsumption + "元");
                     viewHolder.tv_intro.setText("");
@@ -161,10 +161,10 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
             viewHolder.tv_detail.setText(bean.serviceDetail);
             viewHolder.tv_intro.setText(bean.describe);
             switch (bean.type) {
-                case 1:
+                case DiscountBean.TYPE_PAY_FOR_TIMES:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_chong_2);
                     break;
-                case 2:
+                case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_chong_2);
                     // A trailing ".0" is dropped, so 8.0 shows as 8 while 8.5 stays.
                     String discount = bean.discount + "";
@@ -177,10 +177,10 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
                     // fractional results print in full.
                     viewHolder.tv_detail.setText("省" + bean.money * (10 - bean.discount) / 10 + "元实付" + bean.money * bean.discount / 10 + "元");
                     break;
-                case 3:
+                case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_zhe_2);
                     break;
-                case 4:
+                case DiscountBean.TYPE_SHARE_FOR_COUPON:
                     viewHolder.sdv_icon.setImageResource(R.mipmap.icon_discount_jian_2);
                     break;
             }

@@ -40,7 +40,7 @@ public class DiscountPreviewAdapter extends BaseRecyclerViewAdapter<DiscountBean
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
         // Only data rows are bound, because the cast below assumes a DiscountPreviewViewHolder.
-        if (isEmpty || isNetError || getItemViewType(position) == -3)
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER)
             return;
         DiscountPreviewViewHolder viewHolder = (DiscountPreviewViewHolder) holder;
         DiscountBean bean = getItem(position);
@@ -51,9 +51,9 @@ public class DiscountPreviewAdapter extends BaseRecyclerViewAdapter<DiscountBean
         viewHolder.tv_detail.setText("");
         viewHolder.tv_desc.setText("");
         // Types 1 and 2 get the purchase label, and every other type gets the share label.
-        viewHolder.tv_pay.setText(bean.type == 2 || bean.type == 1 ? "优惠购买" : "分享获取");
+        viewHolder.tv_pay.setText(bean.type == DiscountBean.TYPE_PAY_FOR_DISCOUNT || bean.type == DiscountBean.TYPE_PAY_FOR_TIMES ? "优惠购买" : "分享获取");
         switch (bean.type) {
-            case 1:
+            case DiscountBean.TYPE_PAY_FOR_TIMES:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 // The two recharge types show a fixed one-year limit instead of validTime.
                 viewHolder.tv_limit.setText("使用时限:1年");
@@ -61,7 +61,7 @@ public class DiscountPreviewAdapter extends BaseRecyclerViewAdapter<DiscountBean
                 viewHolder.tv_title.setText("充值" + bean.money + "元购买" + (int) bean.discount + "次");
                 viewHolder.tv_desc.setText(bean.serviceItem);
                 break;
-            case 2:
+            case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 viewHolder.tv_limit.setText("使用时限:1年");
                 viewHolder.tv_title.setText("充值" + bean.money + "元购买" + bean.discount + "折");
@@ -70,14 +70,14 @@ public class DiscountPreviewAdapter extends BaseRecyclerViewAdapter<DiscountBean
                 viewHolder.tv_detail.setText("省" + bean.money * (10 - bean.discount) / 10 + "元实付" + bean.money * bean.discount / 10 + "元");
                 viewHolder.tv_desc.setText(bean.serviceItem);
                 break;
-            case 3:
+            case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_zhe_2);
                 // Types 3 and 4 read validDays.days, so validDays must be set for them.
                 viewHolder.tv_limit.setText("使用时限:" + bean.validDays.days + "天");
                 viewHolder.tv_title.setText(bean.discount + "折优惠券");
                 viewHolder.tv_desc.setText(bean.serviceItem);
                 break;
-            case 4:
+            case DiscountBean.TYPE_SHARE_FOR_COUPON:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_jian_2);
                 viewHolder.tv_limit.setText("使用时限:" + bean.validDays.days + "天");
                 viewHolder.tv_title.setText("满" + bean.fullConsumption + "元减" + bean.reductionConsumption + "元");

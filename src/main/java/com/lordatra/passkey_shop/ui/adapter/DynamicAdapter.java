@@ -44,7 +44,7 @@ public class DynamicAdapter extends BaseRecyclerViewAdapter<DynamicBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         DynamicViewHolder viewHolder = (DynamicViewHolder) holder;
         final DynamicBean bean = getItem(position);
         viewHolder.sdv_logo.setImageURI(bean.logoUrl);

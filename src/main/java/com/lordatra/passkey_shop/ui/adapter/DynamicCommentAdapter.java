@@ -42,8 +42,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Comments of one dynamic: avatar, nickname, time, text, images and the replies under each.
- * "回复" opens DynamicCommentActivity to answer the comment (result 4099 goes to the hosting
- * activity, which reloads the list); "删除" deletes the comment after a confirmation.
+ * "回复" opens DynamicCommentActivity to answer the comment (result REQUEST_ADD_DYNAMIC goes to the
+ * hosting activity, which reloads the list); "删除" deletes the comment after a confirmation.
  */
 public class DynamicCommentAdapter extends BaseRecyclerViewAdapter<DynamicCommentBean> {
     private String dynamicId;
@@ -69,7 +69,7 @@ public class DynamicCommentAdapter extends BaseRecyclerViewAdapter<DynamicCommen
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         CommentViewHolder viewHolder = (CommentViewHolder) holder;
         final DynamicCommentBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.headUrl);

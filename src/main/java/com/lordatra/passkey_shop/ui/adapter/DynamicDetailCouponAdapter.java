@@ -48,7 +48,7 @@ public class DynamicDetailCouponAdapter extends BaseRecyclerViewAdapter<Discount
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         DetailCouponViewHolder viewHolder = (DetailCouponViewHolder) holder;
         DiscountBean bean = getItem(position);
         viewHolder.tv_limit.setText("使用时限:" + bean.validTime);
@@ -56,20 +56,20 @@ public class DynamicDetailCouponAdapter extends BaseRecyclerViewAdapter<Discount
         viewHolder.tv_detail.setText("");
         viewHolder.tv_desc.setText(bean.serviceItem);
         switch (bean.type) {
-            case 1:
+            case DiscountBean.TYPE_PAY_FOR_TIMES:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 viewHolder.tv_title.setText("充值" + bean.money + "元购买" + (int) bean.discount + "次");
                 break;
-            case 2:
+            case DiscountBean.TYPE_PAY_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_chong_2);
                 viewHolder.tv_title.setText("充值" + bean.money + "元购买" + bean.discount + "折");
                 viewHolder.tv_detail.setText("省" + bean.money * (10 - bean.discount) / 10 + "元实付" + bean.money * bean.discount / 10 + "元");
                 break;
-            case 3:
+            case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_zhe_2);
                 viewHolder.tv_title.setText(bean.discount + "折优惠券");
                 break;
-            case 4:
+            case DiscountBean.TYPE_SHARE_FOR_COUPON:
                 viewHolder.img_type.setImageResource(R.mipmap.icon_discount_jian_2);
                 viewHolder.tv_title.setText("满" + bean.fullConsumption + "元减" + bean.reductionConsumption + "元");
                 break;

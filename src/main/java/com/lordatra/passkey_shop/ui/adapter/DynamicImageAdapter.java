@@ -44,8 +44,8 @@ public class DynamicImageAdapter extends BaseRecyclerViewAdapter<String> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
         // The cast below holds only for holders this class made, so empty, network-error and
-        // view-type -4 rows must return first.
-        if (isEmpty || isNetError || getItemViewType(position) == -4)
+        // bottom rows must return first.
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_BOTTOM)
             return;
 
         final DynamicImgViewHolder viewHolder = (DynamicImgViewHolder) holder;

@@ -41,7 +41,7 @@ public class DynamicPraiseAdapter extends BaseRecyclerViewAdapter<DynamicPraiseB
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         PraiseViewHolder viewHolder = (PraiseViewHolder) holder;
         DynamicPraiseBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.headUrl);

@@ -52,7 +52,7 @@ public class FreeCouponAdapter extends BaseRecyclerViewAdapter<FreeTicketBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         FreeCouponViewHolder viewHolder = (FreeCouponViewHolder) holder;
         final FreeTicketBean bean = getItem(position);
         viewHolder.tv_content.setText(bean.content);

@@ -42,7 +42,7 @@ public class MyCommentAdapter extends BaseRecyclerViewAdapter<MyCommentBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         MyCommentViewHolder viewHolder = (MyCommentViewHolder) holder;
         MyCommentBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.shopHeader);

@@ -43,7 +43,7 @@ public class NewMessageAdapter extends BaseRecyclerViewAdapter<NewMsgBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         NewMessageViewHolder viewHolder = (NewMessageViewHolder) holder;
         final NewMsgBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.headUrl);

@@ -39,7 +39,7 @@ public class QuestionAdapter extends BaseRecyclerViewAdapter<QuestionBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
         QuestionBean bean = getItem(position);
         viewHolder.tv_title.setText(bean.title);

@@ -57,7 +57,7 @@ public class ShopTypeAdapter extends BaseRecyclerViewAdapter<ShopTypeBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         ShopTypeViewHolder viewHolder = (ShopTypeViewHolder) holder;
         ShopTypeBean bean = getItem(position);
         boolean selected = position == selectedPosition;

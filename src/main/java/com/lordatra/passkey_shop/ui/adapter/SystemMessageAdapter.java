@@ -40,7 +40,7 @@ public class SystemMessageAdapter extends BaseRecyclerViewAdapter<SystemMsgBean>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         SystemMessageViewHolder viewHolder = (SystemMessageViewHolder) holder;
         SystemMsgBean bean = getItem(position);
         viewHolder.tv_title.setText(bean.title);

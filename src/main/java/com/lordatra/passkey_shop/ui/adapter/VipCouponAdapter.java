@@ -43,9 +43,9 @@ public class VipCouponAdapter extends BaseRecyclerViewAdapter<VipCouponBean>{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        // The cast below fits only CouponViewHolder, so empty, network-error and view-type -3 rows
+        // The cast below fits only CouponViewHolder, so empty, network-error and header rows
         // must return first.
-        if(isEmpty||isNetError||getItemViewType(position)==-3)
+        if(isEmpty||isNetError||getItemViewType(position)==VIEWTYPE_HEADER)
             return;
 
         CouponViewHolder viewHolder=(CouponViewHolder) holder;

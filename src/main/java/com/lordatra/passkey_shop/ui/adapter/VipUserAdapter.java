@@ -40,7 +40,7 @@ public class VipUserAdapter extends BaseRecyclerViewAdapter<VipBean> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
         super.onBindViewHolder(holder, position);
-        if (isEmpty || isNetError || getItemViewType(position) == -3) return;
+        if (isEmpty || isNetError || getItemViewType(position) == VIEWTYPE_HEADER) return;
         VipUserViewHolder viewHolder = (VipUserViewHolder) holder;
         VipBean bean = getItem(position);
         viewHolder.sdv_header.setImageURI(bean.headUrl);

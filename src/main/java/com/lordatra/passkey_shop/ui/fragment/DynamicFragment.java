@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 import com.jph.takephoto.model.TResult;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.lordatra.passkey_shop.Conf;
 import com.lordatra.passkey_shop.R;
 import com.lordatra.passkey_shop.http.api.ApiService;
 import com.lordatra.passkey_shop.http.response.BaseResponse;
@@ -79,8 +80,8 @@ public class DynamicFragment extends BaseTakePhotoFragment implements ListContro
                 mAdapter
         );
         listController.setCallback(this);
-        // The first load goes through the refresh layout. The login and eventType 2 reloads below
-        // use the same path.
+        // The first load goes through the refresh layout. The login and TYPE_REFRESH_DYNAMIC_LIST
+        // reloads below use the same path.
         refreshLayout.startRefresh();
 
         mAdapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
@@ -109,8 +110,8 @@ public class DynamicFragment extends BaseTakePhotoFragment implements ListContro
         RxBusUtils.subRxBusBean(this, new Action1<RxBusBean>() {
             @Override
             public void call(RxBusBean rxBusBean) {
-                // Only eventType 2 reloads the list. Other RxBus events are ignored here.
-                if (rxBusBean.eventType == 2) {
+                // Other RxBus events are ignored here.
+                if (rxBusBean.eventType == RxBusBean.TYPE_REFRESH_DYNAMIC_LIST) {
                     refreshLayout.startRefresh();
                 }
             }
@@ -121,9 +122,9 @@ public class DynamicFragment extends BaseTakePhotoFragment implements ListContro
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_add:
-                // The activity starts this, not the fragment, so the result with request code 4099
-                // goes to the activity's onActivityResult.
-                getActivity().startActivityForResult(new Intent(getContext(), DynamicNewActivity.class), 4099);
+                // The activity starts this, not the fragment, so the result goes to the activity's
+                // onActivityResult.
+                getActivity().startActivityForResult(new Intent(getContext(), DynamicNewActivity.class), Conf.REQUEST_ADD_DYNAMIC);
                 break;
             case R.id.ib_menu:
                 toggleMenu();

@@ -148,7 +148,7 @@ public class UserFragment extends BaseTakePhotoFragment {
                                 LoginLogic.loginOut();
                                 // Started from the activity, so the result goes to the activity's
                                 // onActivityResult and not to this fragment.
-                                getActivity().startActivityForResult(new Intent(getContext(), LoginActivity.class), 4105);
+                                getActivity().startActivityForResult(new Intent(getContext(), LoginActivity.class), Conf.REQUEST_LOGIN_OUT);
                             }
 
                             @Override
@@ -158,7 +158,7 @@ public class UserFragment extends BaseTakePhotoFragment {
                         break;
                     case R.id.rv_setting://设置
                         // Started from the fragment, so the result comes back to this fragment.
-                        startActivityForResult(new Intent(getActivity(), SettingActivity.class), 4105);
+                        startActivityForResult(new Intent(getActivity(), SettingActivity.class), Conf.REQUEST_LOGIN_OUT);
                         break;
                     case R.id.rv_qrcode://生成二维码
                         gotoActivity(hasLogin() ? MyQrCodeActivity.class : LoginActivity.class);

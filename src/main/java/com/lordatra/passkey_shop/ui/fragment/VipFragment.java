@@ -35,7 +35,7 @@ public class VipFragment extends BaseFragment {
      *
      * @param view
      */
-    @OnClick({2131689874, 2131689875, 2131689876, 2131689877, 2131689878})
+    @OnClick({R.id.rv_vip_list, R.id.rv_discount_setting, R.id.rv_free, R.id.rv_vip_bg, R.id.ll_vip_menu})
     void onClick(final View view) {
         // Taps are ignored while a delayed dispatch is pending. This allows one navigation per 300
         // ms and keeps double taps from opening a screen twice.

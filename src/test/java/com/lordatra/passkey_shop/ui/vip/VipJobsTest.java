@@ -298,8 +298,6 @@ public class VipJobsTest extends AppTestCase {
 
     @Test
     public void vipMenuOpensItsScreensOneTapPer300ms() throws Exception {
-        assertArrayEquals(new int[]{2131689874, 2131689875, 2131689876, 2131689877, 2131689878},
-                new int[]{R.id.rv_vip_list, R.id.rv_discount_setting, R.id.rv_free, R.id.rv_vip_bg, R.id.ll_vip_menu});
         MainActivity main = vipTab();
         click(main, R.id.rv_vip_list);
         click(main, R.id.rv_free);

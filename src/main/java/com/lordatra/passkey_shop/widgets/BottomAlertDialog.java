@@ -47,9 +47,9 @@ public class BottomAlertDialog extends Dialog implements View.OnClickListener {
     private void initDialog(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_bottom, null);
         this.setContentView(view);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_top = (TextView) findViewById(R.id.tv_top);
-        tv_bottom = (TextView) findViewById(R.id.tv_bottom);
+        tv_title = findViewById(R.id.tv_title);
+        tv_top = findViewById(R.id.tv_top);
+        tv_bottom = findViewById(R.id.tv_bottom);
         tv_top.setOnClickListener(this);
         tv_bottom.setOnClickListener(this);
 

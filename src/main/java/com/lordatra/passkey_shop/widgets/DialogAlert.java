@@ -30,7 +30,7 @@ public class DialogAlert {
      */
     public static void Alert(Context context, String message, final CallBack callBack) {
         final Dialog dialog = createDialog(context, R.layout.dialog_alert);
-        TextView tv_message = (TextView) dialog.findViewById(R.id.tv_message);
+        TextView tv_message = dialog.findViewById(R.id.tv_message);
         tv_message.setText(message);
         dialog.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class DialogAlert {
      */
     public static void showEditDialog(Context context, String title, String text, int maxLen, final CommonCallback callback) {
         final Dialog dialog = createDialog(context, R.layout.dialog_edit);
-        TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tv_title = dialog.findViewById(R.id.tv_title);
         tv_title.setText(title);
-        final EditText et_content = (EditText) dialog.findViewById(R.id.et_content);
+        final EditText et_content = dialog.findViewById(R.id.et_content);
         et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLen)});
         et_content.setText(text);
         et_content.setSelection(et_content.getText().length());

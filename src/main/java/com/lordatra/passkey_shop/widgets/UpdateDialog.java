@@ -50,13 +50,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     private void initDialog(Context context){
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_update, null);
         this.setContentView(view);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvOk = (TextView) findViewById(R.id.tv_ok);
+        tvTitle = findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvOk = findViewById(R.id.tv_ok);
         ll_progress = findViewById(R.id.ll_progress);
-        tv_progress = (TextView) findViewById(R.id.tv_progress);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tv_progress = findViewById(R.id.tv_progress);
+        progressBar = findViewById(R.id.progressBar);
         line = findViewById(R.id.view_line);
         tvOk.setOnClickListener(this);
         tvCancel.setOnClickListener(this);

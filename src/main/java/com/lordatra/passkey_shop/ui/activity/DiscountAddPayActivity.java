@@ -201,7 +201,7 @@ public class DiscountAddPayActivity extends BaseActivity {
         // The dialog is shown before findViewById because its content view is in place only once
         // the dialog is showing.
         AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_common_recycler).show();
-        RecyclerView rcv = (RecyclerView) dialog.findViewById(R.id.recyclerview);
+        RecyclerView rcv = dialog.findViewById(R.id.recyclerview);
         ChooseValidDaysAdapter adapter = new ChooseValidDaysAdapter(this, Conf.getCouponValidDays());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rcv.setLayoutManager(layoutManager);
@@ -209,7 +209,7 @@ public class DiscountAddPayActivity extends BaseActivity {
         adapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
             @Override public void onItemClick(View view, int position) {
                 // This stores the choice that addDiscount requires for types 3 and 4.
-                validDyas = (DayBean) adapter.getItem(position);
+                validDyas = adapter.getItem(position);
                 tv_validTime.setText(validDyas.dayStr);
                 dialog.dismiss();
             }

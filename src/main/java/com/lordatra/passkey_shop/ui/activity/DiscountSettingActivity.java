@@ -164,7 +164,7 @@ public class DiscountSettingActivity extends BaseActivity {
             mAdapter.setBottomView(R.layout.adapter_discount_setting_published_bottom, new BaseRecyclerViewAdapter.BindHeadBottomCallback() {
                 @Override
                 public void bindHeaderBottom(RecyclerView.ViewHolder holder) {
-                    TextView leftDay = (TextView) holder.itemView.findViewById(R.id.tv_left_day);
+                    TextView leftDay = holder.itemView.findViewById(R.id.tv_left_day);
                     leftDay.setText("距离活动结束：" + activityBean.endDate + "天");
                 }
             });
@@ -196,7 +196,7 @@ public class DiscountSettingActivity extends BaseActivity {
         mAdapter.setBottomView(R.layout.adapter_discount_setting_not_pub_bottom, new BaseRecyclerViewAdapter.BindHeadBottomCallback() {
             @Override
             public void bindHeaderBottom(RecyclerView.ViewHolder holder) {
-                TextView tv_validTime = (TextView) holder.itemView.findViewById(R.id.tv_validTime);
+                TextView tv_validTime = holder.itemView.findViewById(R.id.tv_validTime);
                 if (validDay != null) {
                     tv_validTime.setText(validDay.dayStr);
                 }
@@ -281,7 +281,7 @@ public class DiscountSettingActivity extends BaseActivity {
                 .setView(R.layout.dialog_common_recycler)
                 .show();
 
-        RecyclerView rcv = (RecyclerView) dialog.findViewById(R.id.recyclerview);
+        RecyclerView rcv = dialog.findViewById(R.id.recyclerview);
 
         ChooseValidDaysAdapter adapter = new ChooseValidDaysAdapter(this, Conf.getActivityValidDays());
 

@@ -102,8 +102,8 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
     }
     private void showChoosePhotoDialog() {
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_take_photo).show();
-        TextView tv_from_capture=(TextView)dialog.findViewById(R.id.tv_from_capture);
-        TextView tv_from_gallery=(TextView)dialog.findViewById(R.id.tv_from_gallery);
+        TextView tv_from_capture=dialog.findViewById(R.id.tv_from_capture);
+        TextView tv_from_gallery=dialog.findViewById(R.id.tv_from_gallery);
         tv_from_capture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -80,7 +80,7 @@ public class FreeCouponSettingActivity extends BaseActivity {
 
     private void chooseTime() {
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_common_recycler).show();
-        RecyclerView rcv = (RecyclerView) dialog.findViewById(R.id.recyclerview);
+        RecyclerView rcv = dialog.findViewById(R.id.recyclerview);
         final ChooseValidDaysAdapter adapter = new ChooseValidDaysAdapter(this, Conf.getCouponValidDays());
         LinearLayoutManager lm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rcv.setLayoutManager(lm);
@@ -88,7 +88,7 @@ public class FreeCouponSettingActivity extends BaseActivity {
         adapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
             @Override
             public void onItemClick(View view, int position) {
-                validDay = (DayBean) adapter.getItem(position);
+                validDay = adapter.getItem(position);
                 tv_validTime.setText(validDay.dayStr);
                 dialog.dismiss();
             }

@@ -46,8 +46,8 @@ public class HelpActivity extends BaseActivity {
         adapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
             @Override
             public void onItemClick(View view, int position) {
-                WebActivity.launch(HelpActivity.this, ((QuestionBean) adapter.getItem(position)).title,
-                        ((QuestionBean) adapter.getItem(position)).url);
+                WebActivity.launch(HelpActivity.this, adapter.getItem(position).title,
+                        adapter.getItem(position).url);
             }
 
             @Override

@@ -34,12 +34,12 @@ public class LocationShowActivity extends AppCompatActivity {
         SDKInitializer.initialize(getApplicationContext());
         setContentView(R.layout.activity_location);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_title_bar_title);
         if (tvTitle != null) {
             tvTitle.setText("店铺地址");
         }
 
-        mapView = (MapView) findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         baiduMap = mapView.getMap();
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);//地图模式为普通地图
 

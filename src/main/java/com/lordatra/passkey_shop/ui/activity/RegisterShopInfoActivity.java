@@ -184,8 +184,8 @@ public class RegisterShopInfoActivity extends BaseActivity {
         // when it is shown.
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_pick_time).show();
 
-        final TimePicker timePicker_start = (TimePicker) dialog.findViewById(R.id.timePicker_start);
-        final TimePicker timePicker_end = (TimePicker) dialog.findViewById(R.id.timePicker_end);
+        final TimePicker timePicker_start = dialog.findViewById(R.id.timePicker_start);
+        final TimePicker timePicker_end = dialog.findViewById(R.id.timePicker_end);
         timePicker_start.setIs24HourView(true);
         timePicker_end.setIs24HourView(true);
         dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {

@@ -233,7 +233,7 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
     private void chooseColor() {
         // AlertDialog only creates its content on show(), so findViewById has to come after it.
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_common_recycler).show();
-        RecyclerView rcv = (RecyclerView) dialog.findViewById(R.id.recyclerview);
+        RecyclerView rcv = dialog.findViewById(R.id.recyclerview);
         final ChooseColorAdapter adapter = new ChooseColorAdapter(this, Conf.getVipBgColors());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rcv.setLayoutManager(layoutManager);

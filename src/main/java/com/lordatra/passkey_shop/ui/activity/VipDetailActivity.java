@@ -109,11 +109,11 @@ public class VipDetailActivity extends BaseActivity {
      * bindViews, after the response has set it.
      */
     private void bindHeader(View view) {
-        SimpleDraweeView sdv_header = (SimpleDraweeView) view.findViewById(R.id.sdv_header);
-        TextView tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-        TextView tv_cardNO = (TextView) view.findViewById(R.id.tv_cardNO);
-        TextView tv_money = (TextView) view.findViewById(R.id.tv_money);
-        TextView tv_times = (TextView) view.findViewById(R.id.tv_times);
+        SimpleDraweeView sdv_header = view.findViewById(R.id.sdv_header);
+        TextView tv_nickname = view.findViewById(R.id.tv_nickname);
+        TextView tv_cardNO = view.findViewById(R.id.tv_cardNO);
+        TextView tv_money = view.findViewById(R.id.tv_money);
+        TextView tv_times = view.findViewById(R.id.tv_times);
         sdv_header.setImageURI(vipDetailBean.headUrl);
         tv_nickname.setText(vipDetailBean.nickname);
         tv_cardNO.setText("会员卡号 " + vipDetailBean.cardNo);

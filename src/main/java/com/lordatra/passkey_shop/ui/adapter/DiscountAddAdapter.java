@@ -101,7 +101,7 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
         if (editable) {
             viewHolder.img_delete.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
             // The header shows on the first row and wherever the type differs from the row above.
-            viewHolder.tv_type.setVisibility(position == 0 || ((DiscountBean) getItem(position - 1)).type != bean.type ? View.VISIBLE : View.GONE);
+            viewHolder.tv_type.setVisibility(position == 0 || getItem(position - 1).type != bean.type ? View.VISIBLE : View.GONE);
             viewHolder.tv_type.setText(bean.isPayType() ? "充值活动" : "优惠券活动");
             switch (bean.type) {
                 case DiscountBean.TYPE_PAY_FOR_TIMES:

@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         setContentView(getContentViewId());
         ButterKnife.bind(this);
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.grey_fa), true);
-        imgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        imgBack = findViewById(R.id.img_title_bar_back);
         // Layouts without the title bar have no back arrow, so the lookup can return null.
         if (imgBack != null) {
             imgBack.setOnClickListener(this);
@@ -43,7 +43,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public void setTitle(String title) {
         // set the title for the title bar
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_title_bar_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setTitle(int resId) {
         // set the title for the title bar
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_title_bar_title);
         if (tvTitle != null) {
             tvTitle.setText(resId);
         }
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 加载右上角按钮
      */
     public void setTopRightBtn(int btnImgResId, View.OnClickListener onClickListener) {
-        ImageView img = (ImageView) findViewById(R.id.img_title_bar_right_1);
+        ImageView img = findViewById(R.id.img_title_bar_right_1);
         if (img != null) {
             img.setImageResource(btnImgResId);
             img.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void hideTopRightBtn() {
-        ImageView img = (ImageView) findViewById(R.id.img_title_bar_right_1);
+        ImageView img = findViewById(R.id.img_title_bar_right_1);
         if (img != null) {
             img.setVisibility(View.GONE);
         }
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * 加载右上角文字
      */
     public void setTopRightText(String text, View.OnClickListener onClickListener) {
-        TextView textView = (TextView) findViewById(R.id.tv_title_bar_right_1);
+        TextView textView = findViewById(R.id.tv_title_bar_right_1);
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
             textView.setText(text);

@@ -374,8 +374,8 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerVie
 
         public EmptyViewHolder(View itemView) {
             super(itemView);
-            tv_notice = (TextView) itemView.findViewById(R.id.tv_notice);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            tv_notice = itemView.findViewById(R.id.tv_notice);
+            img = itemView.findViewById(R.id.img);
         }
     }
 

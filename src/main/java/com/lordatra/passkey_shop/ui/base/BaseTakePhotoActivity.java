@@ -46,7 +46,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
         setContentView(getContentViewId());
         ButterKnife.bind(this);
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.grey_fa), true);
-        imgBack = (ImageView) findViewById(R.id.img_title_bar_back);
+        imgBack = findViewById(R.id.img_title_bar_back);
         if (imgBack != null) {
             imgBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -59,7 +59,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
 
     public void setTitle(String title) {
         // set the title for the title bar
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_title_bar_title);
         if (tvTitle != null) {
             tvTitle.setText(title);
         }
@@ -68,7 +68,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
     @Override
     public void setTitle(int resId) {
         // set the title for the title bar
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title_bar_title);
+        TextView tvTitle = findViewById(R.id.tv_title_bar_title);
         if (tvTitle != null) {
             tvTitle.setText(resId);
         }
@@ -86,7 +86,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
      * 加载右上角按钮
      */
     public void setTopRightBtn(int btnImgResId, View.OnClickListener onClickListener) {
-        ImageView img = (ImageView) findViewById(R.id.img_title_bar_right_1);
+        ImageView img = findViewById(R.id.img_title_bar_right_1);
         if (img != null) {
             img.setVisibility(View.VISIBLE);
             img.setImageResource(btnImgResId);
@@ -100,7 +100,7 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
      * 加载右上角文字
      */
     public void setTopRightText(String text, View.OnClickListener onClickListener) {
-        TextView textView = (TextView) findViewById(R.id.tv_title_bar_right_1);
+        TextView textView = findViewById(R.id.tv_title_bar_right_1);
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
             textView.setText(text);

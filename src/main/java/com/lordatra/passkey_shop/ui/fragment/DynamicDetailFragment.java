@@ -174,15 +174,15 @@ public class DynamicDetailFragment extends BaseFragment {
     private void bindHeader(View view) {
         // The header views are looked up again on every bind, so these fields always point at the
         // most recently bound header row.
-        tv_address = (TextView) view.findViewById(R.id.tv_address);
-        tv_content = (TextView) view.findViewById(R.id.tv_content);
-        tv_time = (TextView) view.findViewById(R.id.tv_time);
-        tv_activity_label = (TextView) view.findViewById(R.id.tv_activity_label);
-        tv_phone = (TextView) view.findViewById(R.id.tv_phone);
+        tv_address = view.findViewById(R.id.tv_address);
+        tv_content = view.findViewById(R.id.tv_content);
+        tv_time = view.findViewById(R.id.tv_time);
+        tv_activity_label = view.findViewById(R.id.tv_activity_label);
+        tv_phone = view.findViewById(R.id.tv_phone);
         tv_address.setText(dynamicBean.address);
         tv_phone.setText(dynamicBean.phone);
 
-        TextView tv_workTime = (TextView) view.findViewById(R.id.tv_workTime);
+        TextView tv_workTime = view.findViewById(R.id.tv_workTime);
         tv_workTime.setText(dynamicBean.workTime);
 
         tv_address.setOnClickListener(new View.OnClickListener() {

@@ -33,8 +33,8 @@ public class LocationDao {
      */
     public void initProCityArea(Context context) {
         LogUtils.d("初始化省市区数据 ");
-        long n = dbHelper.getTableRowsCount("province");
-        if (n < 34) {
+        long provinceCount = dbHelper.getTableRowsCount("province");
+        if (provinceCount < 34) {
             dbHelper.clearTable("province");
 
             String sql = FileUtils.readAssetsFileToString(context, "sql_pro.txt");
@@ -47,8 +47,8 @@ public class LocationDao {
             LogUtils.d("插入省数据 " + m + " 条");
         }
 
-        long l = dbHelper.getTableRowsCount("city");
-        if (l < 380) {
+        long cityCount = dbHelper.getTableRowsCount("city");
+        if (cityCount < 380) {
             dbHelper.clearTable("city");
 
             String sql = FileUtils.readAssetsFileToString(context, "sql_city.txt");
@@ -61,8 +61,8 @@ public class LocationDao {
             LogUtils.d("插入市数据 " + m + " 条");
         }
 
-        long k = dbHelper.getTableRowsCount("area");
-        if (k < 3240) {
+        long areaCount = dbHelper.getTableRowsCount("area");
+        if (areaCount < 3240) {
             dbHelper.clearTable("area");
 
             String sql = FileUtils.readAssetsFileToString(context, "sql_area.txt");
@@ -159,7 +159,6 @@ public class LocationDao {
      * @return
      */
     public int getCityIdByName(String city) {
-        ArrayList<ProCityAreaBean> list = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.query("city", null, "cityName=?", new String[]{"" + city}, null, null, null);
         if (cursor != null && cursor.moveToNext()) {

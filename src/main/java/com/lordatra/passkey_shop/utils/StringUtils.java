@@ -7,13 +7,13 @@ import java.util.Date;
 public class StringUtils {
     public static String timeFormat(long time, String format) {
         String timeStr = "" + time;
-        long time1;
+        long timeMillis;
         // Fewer than 13 digits is read as seconds, e.g. 1500000000 becomes 1500000000000 ms; 13 or
         // more digits is taken as milliseconds.
         if (timeStr.length() < 13) { //如果不是13位毫秒转换
-            time1 = time * 1000;
+            timeMillis = time * 1000;
         } else {
-            time1 = time;
+            timeMillis = time;
         }
 
         // A null or empty pattern falls back to yyyy-MM-dd HH:mm:ss.
@@ -21,7 +21,7 @@ public class StringUtils {
             format = "yyyy-MM-dd HH:mm:ss";
         }
         SimpleDateFormat formatBuilder = new SimpleDateFormat(format);
-        return formatBuilder.format(new Date(time1));
+        return formatBuilder.format(new Date(timeMillis));
     }
 
     public static String getTimeByDate(Date date, String strFormat) {

@@ -49,8 +49,8 @@ public class ChooseAreaActivity extends BaseActivity {
     }
 
     private void initData(int cityId) {
-        ArrayList<ProCityAreaBean> proList = locationDao.getAreaListByCityId(cityId);
-        adapter = new ChooseCityAdapter(this, proList);
+        ArrayList<ProCityAreaBean> areaList = locationDao.getAreaListByCityId(cityId);
+        adapter = new ChooseCityAdapter(this, areaList);
         recyclerview.setAdapter(adapter);
         adapter.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {
             @Override

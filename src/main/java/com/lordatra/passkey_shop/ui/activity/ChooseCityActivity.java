@@ -77,8 +77,8 @@ public class ChooseCityActivity extends BaseActivity {
      */
     private void bindCityList() {
         int proId = adapterPro.getSelectedId();
-        ArrayList<ProCityAreaBean> proList = locationDao.getCityListByProId(proId);
-        adapterCity = new ChooseCityAdapter(this, proList);
+        ArrayList<ProCityAreaBean> cityList = locationDao.getCityListByProId(proId);
+        adapterCity = new ChooseCityAdapter(this, cityList);
         rcv_city.setAdapter(adapterCity);
 
         adapterCity.setOnRecyclerViewListener(new BaseRecyclerViewAdapter.OnRecyclerViewListener() {

@@ -56,7 +56,7 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
         setTopRightText("发送", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                submitDynamic();
+                submitComment();
             }
         });
 
@@ -117,7 +117,7 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
         imageUrls = null;
     }
 
-    private void submitDynamic() {
+    private void submitComment() {
         String content = et_comment.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             Toast.makeText(DynamicCommentActivity.this, "请输入动态内容", Toast.LENGTH_SHORT).show();
@@ -204,7 +204,7 @@ public class DynamicCommentActivity extends BaseTakePhotoActivity {
                     urls[index] = obj.toString();
                     if (++uploaded[0] == urls.length && imageUrls == null) {
                         imageUrls = TextUtils.join(";", urls);
-                        submitDynamic();
+                        submitComment();
                     }
                 }
 

@@ -98,7 +98,7 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
                     public void clickTop(Dialog tipsDialog) {
                         // The top button deletes by activityId, so every row of that activity
                         // goes, not just the tapped one.
-                        deleteFreeCoupon(bean.activityId);
+                        deleteActivity(bean.activityId);
                     }
 
                     @Override
@@ -116,11 +116,11 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
      * Sends the delete request and, if the server accepts it, drops every local row with the same
      * activityId.
      */
-    private void deleteFreeCoupon(final int id) {
+    private void deleteActivity(final int activityId) {
         DialogProgress.show(mcontext);
         HashMap<String, Object> map = ApiService.getDefaultPostValues();
         // The server takes the activity id under the key "activityId".
-        map.put("activityId", id);
+        map.put("activityId", activityId);
         ApiService.getInstance().activityDelete(map)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Subscriber<BaseResponse>() {
@@ -144,7 +144,7 @@ public class ActivityHistoryAdapter extends BaseRecyclerViewAdapter<DiscountBean
                                 // while rows are removed.
                                 for (int i = mList.size() - 1; i >= 0; i--) {
                                     DiscountBean discountBean = mList.get(i);
-                                    if (discountBean.activityId == id) {
+                                    if (discountBean.activityId == activityId) {
                                         mList.remove(discountBean);
                                     }
                                 }

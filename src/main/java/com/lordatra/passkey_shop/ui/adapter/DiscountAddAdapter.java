@@ -117,9 +117,9 @@ public class DiscountAddAdapter extends BaseRecyclerViewAdapter<DiscountBean> {
                     viewHolder.tv_title.setText("充值" + bean.money + "元购买" + bean.discount + "折");
                     // discount counts tenths of full price. Both amounts round to two decimals:
                     // money 100 with discount 8.5 gives 15.0 saved and 85.0 paid.
-                    float payPrice = Math.round(bean.money * (1 - bean.discount * 0.1f) * 100) / 100f;
-                    float payPrice0 = Math.round(bean.money * bean.discount * 0.1f * 100) / 100f;  //保留两位小数
-                    viewHolder.tv_intro.setText("(省" + payPrice + "元实付" + payPrice0 + "元)");
+                    float savedPrice = Math.round(bean.money * (1 - bean.discount * 0.1f) * 100) / 100f;
+                    float payPrice = Math.round(bean.money * bean.discount * 0.1f * 100) / 100f;  //保留两位小数
+                    viewHolder.tv_intro.setText("(省" + savedPrice + "元实付" + payPrice + "元)");
                     viewHolder.tv_time.setText("使用时限:" + bean.validTime);
                     break;
                 case DiscountBean.TYPE_SHARE_FOR_DISCOUNT:

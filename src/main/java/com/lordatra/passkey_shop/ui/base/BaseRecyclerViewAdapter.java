@@ -96,9 +96,9 @@ public class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<RecyclerVie
         this.emptyImgResId = emptyImgResId;
     }
 
-    public void setHeaderView(int view, BindHeadBottomCallback bindBottomCallback) {
+    public void setHeaderView(int view, BindHeadBottomCallback bindHeaderCallback) {
         headerViewId = view;
-        this.bindHeaderCallback = bindBottomCallback;
+        this.bindHeaderCallback = bindHeaderCallback;
 
     }
 

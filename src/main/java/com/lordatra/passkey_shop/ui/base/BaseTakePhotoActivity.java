@@ -188,9 +188,9 @@ public abstract class BaseTakePhotoActivity extends TakePhotoActivity {
             int maxSize = 100 * 1024;
             // The larger of the two limits is the single pixel limit; for example, 800x600 gives
             // 800.
-            int width = compressMaxWidth >= compressMaxHeight ? compressMaxWidth : compressMaxHeight;
+            int maxPixel = compressMaxWidth >= compressMaxHeight ? compressMaxWidth : compressMaxHeight;
             CompressConfig config = new CompressConfig.Builder().setMaxSize(maxSize).
-                    setMaxPixel(width).enableReserveRaw(true).create();
+                    setMaxPixel(maxPixel).enableReserveRaw(true).create();
             takePhoto.onEnableCompress(config, true);
         }
     }

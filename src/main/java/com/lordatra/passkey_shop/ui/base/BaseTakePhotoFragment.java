@@ -97,12 +97,12 @@ public abstract class BaseTakePhotoFragment extends TakePhotoFragment {
 
     /**
      * 定义第三方控件图片裁剪参数
-     * @param maxWidth
-     * @param maxHeight
+     * @param width
+     * @param height
      */
-    protected void setCropSize(int maxWidth,int maxHeight){
-        cropWidth=maxWidth;
-        cropHeight=maxHeight;
+    protected void setCropSize(int width,int height){
+        cropWidth=width;
+        cropHeight=height;
     }
 
     /**

@@ -129,7 +129,7 @@ public class BillFragment extends BaseFragment{
         // After a login, every tab reloads for the new user.
         RxBusUtils.subUserLogin(this, new Action1<UserBean>() {
             @Override
-            public void call(UserBean rxBusBean) {
+            public void call(UserBean userBean) {
                 refreshAll();
             }
         });

@@ -102,7 +102,7 @@ public class DynamicFragment extends BaseTakePhotoFragment implements ListContro
         // Any login event reloads the list.
         RxBusUtils.subUserLogin(this, new Action1<UserBean>() {
             @Override
-            public void call(UserBean rxBusBean) {
+            public void call(UserBean userBean) {
                 refreshLayout.startRefresh();
             }
         });

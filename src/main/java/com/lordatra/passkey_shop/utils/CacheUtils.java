@@ -104,14 +104,13 @@ public class CacheUtils {
     }
 
     public static long getCacheSize(Context context) {
-        String cacheDirPath1 = CacheRootDirPath;
-        File cacheDirFile1 = new File(cacheDirPath1);
+        File cacheDirFile = new File(CacheRootDirPath);
         long size = 0;
         // A missing root reports 0 and asks for it to be created instead of being measured.
-        if (!cacheDirFile1.exists()) {
+        if (!cacheDirFile.exists()) {
             initCacheDir(context);
         } else {
-            size = getFileTotalSize(cacheDirFile1);
+            size = getFileTotalSize(cacheDirFile);
         }
         return size;
     }

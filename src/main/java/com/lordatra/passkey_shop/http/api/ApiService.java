@@ -66,9 +66,9 @@ public class ApiService {
      */
     public static HashMap<String, Object> getDefaultPostValues() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("devicemodel", android.os.Build.MODEL);//机型
+        map.put("devicemodel", Build.MODEL);//机型
         map.put("system", "2");//系统类型：2 android
-        map.put("sysversion", android.os.Build.VERSION.RELEASE);// 系统版本
+        map.put("sysversion", Build.VERSION.RELEASE);// 系统版本
         map.put("appversion", DeviceUtil.getVersion());//应用程序版本号
         map.put("udid", DeviceUtil.getUniqueNumber(MApplication.mApplication));//唯一设备号
         map.put("sellerId", MApplication.mApplication.mUserBean == null ? "" : MApplication.mApplication.mUserBean.userId);//用户ID

@@ -54,10 +54,9 @@ public class DiscountChooseActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("添加活动");
-        int payType;
         // Items 1 and 2 exclude each other. payType 1 blocks item 2, payType 2 blocks item 1, and
         // any other value blocks neither.
-        payType = getIntent().getIntExtra("payType", 0);
+        int payType = getIntent().getIntExtra("payType", 0);
         if (payType == 1) {
             canNotChoosePay = 2;
             disableItem(2);

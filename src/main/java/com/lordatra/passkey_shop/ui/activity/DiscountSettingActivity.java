@@ -353,9 +353,8 @@ public class DiscountSettingActivity extends BaseActivity {
 
             }
 
-            String data2 = JsonUtils.toJson(activityBean);
             HashMap<String, Object> params = ApiService.getDefaultPostValues();
-            params.put("data", data2);
+            params.put("data", JsonUtils.toJson(activityBean));
 
             DialogProgress.show(this);
             ApiService.getInstance().setActivity(params)

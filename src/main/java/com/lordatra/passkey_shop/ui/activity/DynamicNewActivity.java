@@ -245,7 +245,7 @@ public class DynamicNewActivity extends BaseTakePhotoActivity {
     public void onBackPressed() {
         // The check does not trim, so whitespace alone counts as content and triggers the confirm
         // dialog. A count of 1 means no photos were added.
-        if(TextUtils.isEmpty(et_comment.getText().toString().toString()) && imageAdapter.getItemCount()==1){
+        if(TextUtils.isEmpty(et_comment.getText().toString()) && imageAdapter.getItemCount()==1){
             finish();
         }else{
             DialogAlert.Alert(DynamicNewActivity.this, "确定放弃发布动态？", new DialogAlert.CallBack() {

@@ -192,8 +192,8 @@ public class RegisterShopInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // minutes are padded to two digits
-                String startTime = new StringBuilder().append(timePicker_start.getCurrentHour()).append(":").append(timePicker_start.getCurrentMinute() < 10 ? "0" + timePicker_start.getCurrentMinute() : timePicker_start.getCurrentMinute()).toString();
-                String endTime = new StringBuilder().append(timePicker_end.getCurrentHour()).append(":").append(timePicker_end.getCurrentMinute() < 10 ? "0" + timePicker_end.getCurrentMinute() : timePicker_end.getCurrentMinute()).toString();
+                String startTime = timePicker_start.getCurrentHour() + ":" + (timePicker_start.getCurrentMinute() < 10 ? "0" + timePicker_start.getCurrentMinute() : timePicker_start.getCurrentMinute());
+                String endTime = timePicker_end.getCurrentHour() + ":" + (timePicker_end.getCurrentMinute() < 10 ? "0" + timePicker_end.getCurrentMinute() : timePicker_end.getCurrentMinute());
                 // Hours are not padded. For example, 9:05 to 21:30 shows "9:05 至 21:30" and stores
                 // workTime "9:05-21:30".
                 tv_time.setText(startTime + " 至 " + endTime);

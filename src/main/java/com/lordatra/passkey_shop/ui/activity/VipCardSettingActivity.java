@@ -145,10 +145,9 @@ public class VipCardSettingActivity extends BaseTakePhotoActivity {
                             getUserBean().bgImage = response.data.backImg;
                             getUserBean().remark = response.data.remark;
                             if (!TextUtils.isEmpty(getUserBean().bgColor)) {
-                                String color = "" + getUserBean().bgColor;
                                 // Color.parseColor accepts forms such as "#RRGGBB" and throws
                                 // IllegalArgumentException on a string it cannot parse.
-                                view_bgColor.setBackgroundColor(Color.parseColor(color));
+                                view_bgColor.setBackgroundColor(Color.parseColor(getUserBean().bgColor));
                             }
                             if (!TextUtils.isEmpty(getUserBean().bgImage)) {
                                 sdv_bg.setImageURI(getUserBean().bgImage);

@@ -24,7 +24,7 @@ public class WebActivity extends BaseActivity {
     }
 
     /**
-     * The flag's meaning is not known from its callers, which all pass false; it changes nothing.
+     * The flag is not used.
      */
     public static void launch(Context context, String title, String url, boolean flag) {
         Intent intent = new Intent(context, WebActivity.class);

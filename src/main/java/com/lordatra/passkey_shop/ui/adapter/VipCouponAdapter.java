@@ -54,7 +54,7 @@ public class VipCouponAdapter extends BaseRecyclerViewAdapter<VipCouponBean>{
         // The time is shown as year.month.day, e.g. 2020.01.05.
         viewHolder.tv_limit.setText(StringUtils.timeFormat(bean.time,"yyyy.MM.dd"));
         // A null or empty remark shows as blank text.
-        viewHolder.tv_remark.setText(TextUtils.isEmpty(bean.content)?"":bean.content+"");
+        viewHolder.tv_remark.setText(TextUtils.isEmpty(bean.content)?"":bean.content);
         // Only types 1, 2 and 3 set an icon; any other type leaves img_type as is, so a reused row
         // keeps the icon it had.
         switch (bean.type){
